@@ -1,0 +1,158 @@
+package push.bridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import io.flutter.plugin.common.EventChannel;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import s7.PairFactory;
+import t7.PairMaps;
+
+public final class PushEventDispatcher {
+
+    public static final PushEventDispatcher instance = new PushEventDispatcher();
+    /**
+     * Volatile so sinks set from one thread are seen by the runnables on the main thread. A null
+     * sink drops the event.
+     */
+    public static volatile EventChannel.EventSink messageSink;
+    public static volatile EventChannel.EventSink notificationOpenedSink;
+    public static volatile EventChannel.EventSink customMessageSink;
+    public static volatile EventChannel.EventSink connectionSink;
+    public static volatile EventChannel.EventSink statusSink;
+    public static volatile EventChannel.EventSink operationResultSink;
+    /**
+     * Flutter event sinks must be called on the platform main thread, so every event is posted
+     * here.
+     */
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Map pendingOperations = new LinkedHashMap();
+    /**
+     * Ids start at 1000 and grow by one per call, guarded by the instance lock.
+     */
+    public static int nextOperationId = 1000;
+
+    public static final void postConnected$lambda$1(boolean connected) {
+        // The sink is read once so the null check and the call use the same value.
+        EventChannel.EventSink eventSink = connectionSink;
+        if (eventSink != null) {
+            eventSink.success(PairMaps.mapOf(PairFactory.to("connected", Boolean.valueOf(connected))));
+        }
+    }
+
+    public static final void postCustomMessage$lambda$2(Map payload) {
+        EventChannel.EventSink eventSink = customMessageSink;
+        if (eventSink != null) {
+            eventSink.success(payload);
+        }
+    }
+
+    public static final void postMessage$lambda$4(Map payload) {
+        EventChannel.EventSink eventSink = messageSink;
+        if (eventSink != null) {
+            eventSink.success(payload);
+        }
+    }
+
+    public static final void postNotificationOpened$lambda$3$lambda$0(EventChannel.EventSink eventSink, Map payload) {
+        Log.d("log_jpush", "Notification opened event sent to Flutter");
+        eventSink.success(payload);
+    }
+
+    public static final void postOperationResult$lambda$5(HashMap result) {
+        EventChannel.EventSink eventSink = operationResultSink;
+        if (eventSink != null) {
+            eventSink.success(result);
+        }
+    }
+
+    public static final void postStatus$lambda$0(String status) {
+        EventChannel.EventSink eventSink = statusSink;
+        if (eventSink != null) {
+            eventSink.success(PairMaps.mapOf(PairFactory.to("status", status)));
+        }
+    }
+
+    /**
+     * Synchronized because the LinkedHashMap and the counter are not thread-safe.
+     */
+    public final synchronized int addPendingOperation(String operationType) {
+        int operationId = nextOperationId;
+        nextOperationId = operationId + 1;
+        pendingOperations.put(Integer.valueOf(operationId), operationType);
+        return operationId;
+    }
+
+    /**
+     * Returns null for an unknown or already removed id.
+     */
+    public final synchronized String removePendingOperation(int operationId) {
+        return (String) pendingOperations.remove(Integer.valueOf(operationId));
+    }
+
+    public final void setConnectionSink(EventChannel.EventSink eventSink) {
+        connectionSink = eventSink;
+    }
+
+    public final void setCustomMessageSink(EventChannel.EventSink eventSink) {
+        customMessageSink = eventSink;
+    }
+
+    public final void setMessageSink(EventChannel.EventSink eventSink) {
+        messageSink = eventSink;
+    }
+
+    public final void setNotificationOpenedSink(EventChannel.EventSink eventSink) {
+        notificationOpenedSink = eventSink;
+    }
+
+    public final void setOperationResultSink(EventChannel.EventSink eventSink) {
+        operationResultSink = eventSink;
+    }
+
+    public final void setStatusSink(EventChannel.EventSink eventSink) {
+        statusSink = eventSink;
+    }
+
+    public final void postConnected(boolean connected) {
+        mainHandler.post(() -> postConnected$lambda$1(connected));
+    }
+
+    public final void postCustomMessage(Map<String, Object> payload) {
+        mainHandler.post(() -> postCustomMessage$lambda$2(payload));
+    }
+
+    public final void postMessage(Map<String, Object> payload) {
+        mainHandler.post(() -> postMessage$lambda$4(payload));
+    }
+
+    public final void postNotificationOpened(Map<String, Object> payload) {
+        Log.d("log_jpush", "Dispatching notification opened event");
+        // Unlike the other posts, the sink is read on the caller's thread. With no sink at that
+        // moment, the event is logged and dropped.
+        EventChannel.EventSink eventSink = notificationOpenedSink;
+        if (eventSink != null) {
+            mainHandler.post(() -> postNotificationOpened$lambda$3$lambda$0(eventSink, payload));
+        } else {
+            Log.d("log_jpush", "Warning: No notification opened sink available");
+        }
+    }
+
+    public final void postOperationResult(String type, int code, Map<String, Object> args) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("type", type);
+        hashMap.put("code", Integer.valueOf(code));
+        // Entries in args named "type" or "code" overwrite the two values above.
+        hashMap.putAll(args);
+        mainHandler.post(() -> postOperationResult$lambda$5(hashMap));
+    }
+
+    public final void postStatus(String status) {
+        mainHandler.post(() -> postStatus$lambda$0(status));
+    }
+}
