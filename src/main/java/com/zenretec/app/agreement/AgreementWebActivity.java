@@ -20,9 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zenretec.app.R$id;
-import com.zenretec.app.R$layout;
-import com.zenretec.app.R$menu;
+import com.zenretec.app.R;
 
 import kotlin.text.StringsKt;
 
@@ -47,17 +45,17 @@ public final class AgreementWebActivity extends AppCompatActivity {
    public boolean loadFailed;
 
    public final void bindViews() {
-      View view = this.findViewById(R$id.webView);
+      View view = this.findViewById(R.id.webView);
       this.webView = (WebView)view;
-      view = this.findViewById(R$id.progressBar);
+      view = this.findViewById(R.id.progressBar);
       this.progressBar = (ProgressBar)view;
-      view = this.findViewById(R$id.errorView);
+      view = this.findViewById(R.id.errorView);
       this.errorView = view;
-      view = this.findViewById(R$id.errorText);
+      view = this.findViewById(R.id.errorText);
       this.errorText = (TextView)view;
-      view = this.findViewById(R$id.retryButton);
+      view = this.findViewById(R.id.retryButton);
       this.retryButton = (Button)view;
-      view = this.findViewById(R$id.titleText);
+      view = this.findViewById(R.id.titleText);
       this.titleText = (TextView)view;
       this.titleText.setText(this.defaultTitle);
       this.retryButton.setOnClickListener(button -> this.loadContent());
@@ -182,7 +180,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(R$layout.activity_agreement_web);
+      this.setContentView(R.layout.activity_agreement_web);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.hide();
@@ -242,7 +240,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
       // errorView and titleText.
       this.bindViews();
       this.setupWebView();
-      ((ImageButton)this.findViewById(R$id.backButton)).setOnClickListener(view -> {
+      ((ImageButton)this.findViewById(R.id.backButton)).setOnClickListener(view -> {
          // Steps back through WebView history first, and closes the screen only at the first page.
          if (this.webView.canGoBack()) {
             this.webView.goBack();
@@ -250,7 +248,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
             this.finish();
          }
       });
-      ((ImageButton)this.findViewById(R$id.refreshButton)).setOnClickListener(view -> this.webView.reload());
+      ((ImageButton)this.findViewById(R.id.refreshButton)).setOnClickListener(view -> this.webView.reload());
    }
 
    @Override
@@ -265,7 +263,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
 
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
-      this.getMenuInflater().inflate(R$menu.menu_agreement_web, menu);
+      this.getMenuInflater().inflate(R.menu.menu_agreement_web, menu);
       return true;
    }
 
@@ -275,7 +273,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
       if (item.getItemId() == android.R.id.home) {
          this.finish();
          handled = true;
-      } else if (item.getItemId() == R$id.action_refresh) {
+      } else if (item.getItemId() == R.id.action_refresh) {
          this.webView.reload();
          handled = true;
       } else {
