@@ -33,6 +33,20 @@ public class AppDriver {
     System.out.flush();
   }
 
+  /** The push server sends a custom message or a notification to this phone. */
+  static void push(PhoneSession phone, String kind, java.util.Map<?, ?> push) {
+    String title = (String) push.get("title");
+    String text = (String) (push.containsKey("message") ? push.get("message") : push.get("alert"));
+    Object extras = push.get("extras");
+    String extrasJson = extras == null ? "{}" : new org.json.JSONObject((java.util.Map<?, ?>) extras).toString();
+    if (kind.equals("message")) {
+      cn.jpush.android.service.PushServer.sendMessage(phone.app, title, text, extrasJson);
+    } else {
+      cn.jpush.android.service.PushServer.sendNotification(phone.app, title, text, extrasJson);
+    }
+    phone.settle();
+  }
+
   static void run(PhoneSession phone, String line) throws Exception {
     String[] word = line.split("\\s+", 4);
     switch (word[0]) {
@@ -70,6 +84,18 @@ public class AppDriver {
         break;
       case "idle":
         phone.idle(word.length > 1 ? Long.parseLong(word[1]) : 0);
+        break;
+      case "notifications":
+        phone.notificationsEnabled(word[1].equals("on"));
+        break;
+      case "permission":
+        phone.answerPermission(word[1].equals("grant"));
+        break;
+      case "notification":
+        phone.tapNotification(word[1]);
+        break;
+      case "push":
+        push(phone, word[1], (java.util.Map<?, ?>) PhoneSession.parse(line.substring(line.indexOf('{'))));
         break;
       default:
         System.out.println("unknown command: " + word[0]);

@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,6 +30,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +55,10 @@ public class PhoneSession {
   /** The activities the session has opened, the front one last. */
   public final List<Activity> activities = new ArrayList<>();
   public Intent lastStarted;
+  public Intent permissionRequest;
   private Dialog lastDialog;
   private Activity dialogOwner;
+  private final Map<Integer, Notification> shownNotifications = new HashMap<>();
 
   public PhoneSession(PrintStream out) {
     this.out = out;
@@ -282,12 +291,62 @@ public class PhoneSession {
     settle();
   }
 
-  /** Runs what is due on the main looper, then reports started activities and shown dialogs. */
+  public NotificationManager notificationManager() {
+    return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+  }
+
+  public void notificationsEnabled(boolean enabled) {
+    shadowOf(notificationManager()).setNotificationsEnabled(enabled);
+  }
+
+  /** Answers the pending runtime permission request, as the system's prompt does. */
+  public void answerPermission(boolean grant) {
+    if (permissionRequest == null) {
+      out.println("no permission request");
+      return;
+    }
+    String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    int[] results = new int[names.length];
+    java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (grant) {
+      shadowOf(app).grantPermissions(names);
+      notificationsEnabled(true);
+    }
+    Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+    shadowOf(front()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
+    permissionRequest = null;
+    settle();
+  }
+
+  /** Taps the posted notification whose id, or whose messageId extra, is id. */
+  public void tapNotification(String id) throws Exception {
+    for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+      PendingIntent tap = posted.getNotification().contentIntent;
+      Intent saved = shadowOf(tap).getSavedIntent();
+      if (String.valueOf(posted.getId()).equals(id) || id.equals(saved.getStringExtra("messageId"))) {
+        tap.send();
+        if ((posted.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+          notificationManager().cancel(posted.getTag(), posted.getId());
+        }
+        settle();
+        return;
+      }
+    }
+    out.println("no notification " + id);
+  }
+
+  /** Runs what is due on the main looper, then reports started activities, shown dialogs and notifications. */
   public void settle() {
     shadowOf(Looper.getMainLooper()).idle();
+    activities.removeIf(activity -> activity != main && activity.isFinishing());
     Intent intent;
     while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-      lastStarted = intent;
+      if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+        permissionRequest = intent;
+      } else {
+        lastStarted = intent;
+      }
       out.println("started " + describe(intent));
     }
     Dialog dialog = frontDialog();
@@ -296,6 +355,17 @@ public class PhoneSession {
       lastDialog = dialog;
       dialogOwner = front();
     }
+    Map<Integer, Notification> now = new HashMap<>();
+    for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+      Notification notification = posted.getNotification();
+      now.put(posted.getId(), notification);
+      if (shownNotifications.get(posted.getId()) != notification) {
+        out.println("notification " + posted.getId() + " " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+            + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+      }
+    }
+    shownNotifications.clear();
+    shownNotifications.putAll(now);
   }
 
   public static String describe(Intent intent) {
@@ -307,7 +377,8 @@ public class PhoneSession {
     Bundle bundle = intent.getExtras();
     if (bundle != null) {
       for (String key : bundle.keySet()) {
-        extras.put(key, bundle.get(key) instanceof Bundle ? "Bundle" : bundle.get(key));
+        Object value = bundle.get(key);
+        extras.put(key, value instanceof Bundle ? "Bundle" : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : value);
       }
     }
     return text.append(' ').append(format(extras)).toString();

@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import s7.PairFactory;
-import t7.PairMaps;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class PushEventDispatcher {
 
-    public static final PushEventDispatcher instance = new PushEventDispatcher();
+    public static final PushEventDispatcher INSTANCE = new PushEventDispatcher();
     /**
      * Volatile so sinks set from one thread are seen by the runnables on the main thread. A null
      * sink drops the event.
@@ -41,7 +41,7 @@ public final class PushEventDispatcher {
         // The sink is read once so the null check and the call use the same value.
         EventChannel.EventSink eventSink = connectionSink;
         if (eventSink != null) {
-            eventSink.success(PairMaps.mapOf(PairFactory.to("connected", Boolean.valueOf(connected))));
+            eventSink.success(MapsKt.mapOf(TuplesKt.to("connected", Boolean.valueOf(connected))));
         }
     }
 
@@ -74,7 +74,7 @@ public final class PushEventDispatcher {
     public static final void postStatus$lambda$0(String status) {
         EventChannel.EventSink eventSink = statusSink;
         if (eventSink != null) {
-            eventSink.success(PairMaps.mapOf(PairFactory.to("status", status)));
+            eventSink.success(MapsKt.mapOf(TuplesKt.to("status", status)));
         }
     }
 

@@ -17,7 +17,8 @@ import androidx.core.app.NotificationManagerCompat
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
 
-import push.bridge.PushEventDispatcher
+// The dispatcher is a Java singleton; its calls below go to the one instance.
+import push.bridge.PushEventDispatcher.INSTANCE as PushEventDispatcher
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -267,9 +268,11 @@ class JPushFlutterPlugin(
                 Log.d("log_jpush", "Push disable operation initiated")
             }
             result.success(true)
+            notifyPushEnabled(enable, true)
         } catch (e: Throwable) {
             Log.e("log_jpush", "Failed to initiate ${if (enable) "enable" else "disable"} push: ${e.message}")
             result.success(false)
+            notifyPushEnabled(enable, false)
         }
     }
     

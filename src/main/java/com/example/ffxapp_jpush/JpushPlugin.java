@@ -65,6 +65,13 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
     return instance;
   }
 
+  /**
+   * Kotlin callers reach the companion's getInstance through this, as through a @JvmStatic member.
+   */
+  public static JpushPlugin getInstance() {
+    return Companion.getInstance();
+  }
+
   public static final void setAuthorizationSink(JpushPlugin plugin, EventChannel.EventSink sink) {
     plugin.authorizationSink = sink;
   }
@@ -159,7 +166,7 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
     this.instance = this;
     BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
     this.methodChannel = new MethodChannel(binaryMessenger, "ffxapp_jpush");
-    Object companion = JPushFlutterPlugin.companion;
+    Object companion = JPushFlutterPlugin.Companion;
     Context context = this.appContext;
     SharedPreferences preferences = null;
     if (context == null) {
