@@ -54,6 +54,7 @@ public class PhoneSession {
   public final DartExecutor dart;
   /** The activities the session has opened, the front one last. */
   public final List<Activity> activities = new ArrayList<>();
+  private final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<>();
   public Intent lastStarted;
   public Intent permissionRequest;
   private Dialog lastDialog;
@@ -217,7 +218,9 @@ public class PhoneSession {
     }
     try {
       Class<? extends Activity> type = Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class);
-      Activity activity = Robolectric.buildActivity(type, lastStarted).setup().get();
+      org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, lastStarted).setup();
+      Activity activity = controller.get();
+      controllers.put(activity, controller);
       activities.add(activity);
       lastStarted = null;
       settle();
@@ -231,9 +234,6 @@ public class PhoneSession {
     Activity activity = front();
     activity.onBackPressed();
     settle();
-    if (activity.isFinishing() && activities.size() > 1) {
-      activities.remove(activity);
-    }
   }
 
   public WebView webView() {
@@ -339,7 +339,13 @@ public class PhoneSession {
   /** Runs what is due on the main looper, then reports started activities, shown dialogs and notifications. */
   public void settle() {
     shadowOf(Looper.getMainLooper()).idle();
-    activities.removeIf(activity -> activity != main && activity.isFinishing());
+    for (Activity activity : new ArrayList<>(activities)) {
+      if (activity != main && activity.isFinishing()) {
+        activities.remove(activity);
+        controllers.remove(activity).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+    }
     Intent intent;
     while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
       if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {

@@ -108,21 +108,14 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
       };
 
       Log.i("initSdk", "开始初始化阿里百川SDK");
-      // 初始化SDK，指定初始化策略为在调用API前初始化
+      // 初始化SDK，指定初始化策略为在调用API前初始化; the result is answered once, by the callback.
+      // sdkInitialized stays false until onSuccess runs, so a repeat initSdk before then calls init
+      // again.
       AlibcTradeSDK.init(
               this.application,
               initCallback,
               AlibcTradeSDK.InitStrategy.BEFORE_CALL_API
       );
-
-      // 立即返回初始化结果（异步初始化，实际结果会通过回调返回）
-      JSONObject res = new JSONObject();
-      // This reply always carries code 1 as soon as init is requested, whatever the callback later
-      // reports. sdkInitialized stays false until onSuccess runs, so a repeat initSdk before then
-      // calls init again.
-      res.put("code", 1);
-      res.put("message", "阿里百川SDK初始化成功");
-      result.success(res.toString());
     } catch (Exception e) {
       Log.e("initSdk", "阿里百川SDK初始化异常：" + e.getMessage());
       try {

@@ -16,5 +16,15 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin ffxapp_jpush, com.example.ffxapp_jpush.JpushPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new dorriro.plugin.DorriroPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin ffxalbc, dorriro.plugin.DorriroPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new plugin.KeplerPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin ffxkpl, plugin.KeplerPlugin", e);
+    }
   }
 }

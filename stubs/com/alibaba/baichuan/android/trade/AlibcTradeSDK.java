@@ -1,0 +1,20 @@
+// Stand-in for the Alibaba Baichuan trade SDK (not served here): init succeeds, answering the callback
+// later on the main thread, as the SDK does.
+package com.alibaba.baichuan.android.trade;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
+
+public class AlibcTradeSDK {
+  public enum InitStrategy { BEFORE_CALL_API }
+
+  static Application application;
+
+  public static void init(Application application, AlibcTradeInitCallback callback, InitStrategy strategy) {
+    AlibcTradeSDK.application = application;
+    new Handler(Looper.getMainLooper()).post(callback::onSuccess);
+  }
+}
