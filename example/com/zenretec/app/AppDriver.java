@@ -85,6 +85,10 @@ public class AppDriver {
       case "idle":
         phone.idle(word.length > 1 ? Long.parseLong(word[1]) : 0);
         break;
+      case "location":
+        phone.location(word[1], Double.parseDouble(word[2]), Double.parseDouble(word[3].split("\\s+")[0]),
+            word[3].contains(" ") ? Float.parseFloat(word[3].split("\\s+")[1]) : 10f);
+        break;
       case "notifications":
         phone.notificationsEnabled(word[1].equals("on"));
         break;

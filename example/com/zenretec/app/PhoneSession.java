@@ -299,6 +299,19 @@ public class PhoneSession {
     shadowOf(notificationManager()).setNotificationsEnabled(enabled);
   }
 
+  /** The phone reports this fix from the provider (gps or network). */
+  public void location(String provider, double latitude, double longitude, float accuracy) {
+    android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    android.location.Location fix = new android.location.Location(provider);
+    fix.setLatitude(latitude);
+    fix.setLongitude(longitude);
+    fix.setAccuracy(accuracy);
+    fix.setTime(System.currentTimeMillis());
+    shadowOf(manager).setProviderEnabled(provider, true);
+    shadowOf(manager).setLastKnownLocation(provider, fix);
+    settle();
+  }
+
   /** Answers the pending runtime permission request, as the system's prompt does. */
   public void answerPermission(boolean grant) {
     if (permissionRequest == null) {

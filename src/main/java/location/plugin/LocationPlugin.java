@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonHelper;
+import com.google.gson.GsonBuilder;
 
 import searchcore.CitySuggestion;
 import searchcore.SearchServiceSettings;
@@ -276,30 +276,29 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
    */
   public final void startLocation(MethodCall call, MethodChannel.Result result) {
     try {
-      // The streaming listener is attached only when this call creates the client.
       if (locationClient == null) {
         locationClient = new AMapLocationClient(context);
-        
-        // 设置定位监听
-        locationClient.setLocationListener(new AMapLocationListener() {
-          @Override
-          public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
-              if (aMapLocation.getErrorCode() == 0) {
-                // 定位成功
-                Map<String, Object> locationMap = locationToMap(aMapLocation);
-                String jsonStr = toJson(locationMap);
-                // Each successful fix is pushed to Dart as an onLocationChanged call with a JSON
-                // string. Failed fixes are only logged, and null fixes are ignored.
-                channel.invokeMethod("onLocationChanged", jsonStr);
-              } else {
-                // 定位失败
-                Log.e(TAG, "Location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
-              }
+      }
+
+      // 设置定位监听: always the streaming one, also on a client that getLocation created
+      locationClient.setLocationListener(new AMapLocationListener() {
+        @Override
+        public void onLocationChanged(AMapLocation aMapLocation) {
+          if (aMapLocation != null) {
+            if (aMapLocation.getErrorCode() == 0) {
+              // 定位成功
+              Map<String, Object> locationMap = locationToMap(aMapLocation);
+              String jsonStr = toJson(locationMap);
+              // Each successful fix is pushed to Dart as an onLocationChanged call with a JSON
+              // string. Failed fixes are only logged, and null fixes are ignored.
+              channel.invokeMethod("onLocationChanged", jsonStr);
+            } else {
+              // 定位失败
+              Log.e(TAG, "Location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
             }
           }
-        });
-      }
+        }
+      });
 
       // 设置定位参数
       clientOption = new AMapLocationClientOption();
@@ -576,7 +575,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
     
     try {
-      return new JsonHelper().create().toJson(map);
+      return new GsonBuilder().create().toJson(map);
     } catch (Exception e) {
       Log.e(TAG, "Error converting map to JSON: " + e.getMessage(), e);
       return "{}";

@@ -26,5 +26,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin ffxkpl, plugin.KeplerPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new location.plugin.LocationPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin ffxapp_location, location.plugin.LocationPlugin", e);
+    }
   }
 }

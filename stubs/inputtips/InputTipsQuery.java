@@ -1,0 +1,19 @@
+// Stand-in for the AMap search SDK (not served here): what input tips are asked for.
+package inputtips;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class InputTipsQuery {
+  public final String keyword;
+  public final String city;
+  public boolean cityLimit;
+  public LatLonPoint location;
+
+  public InputTipsQuery(String keyword, String city) {
+    this.keyword = keyword;
+    this.city = city;
+  }
+
+  public void setCityLimit(boolean cityLimit) { this.cityLimit = cityLimit; }
+  public void setLocation(LatLonPoint location) { this.location = location; }
+}

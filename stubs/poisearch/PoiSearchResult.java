@@ -1,0 +1,27 @@
+// Stand-in for the AMap search SDK (not served here): one page of places, and suggestions when the city
+// had none.
+package poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import searchcore.CitySuggestion;
+
+public class PoiSearchResult {
+  private final ArrayList<PoiItem> pois;
+  private final int pageCount;
+  private final List<CitySuggestion> suggestionCities;
+
+  public PoiSearchResult(ArrayList<PoiItem> pois, int pageCount, List<CitySuggestion> suggestionCities) {
+    this.pois = pois;
+    this.pageCount = pageCount;
+    this.suggestionCities = suggestionCities;
+  }
+
+  public ArrayList<PoiItem> getPois() { return pois; }
+  public int getPageCount() { return pageCount; }
+  public List<CitySuggestion> getSuggestionCities() { return suggestionCities; }
+  public List<String> getSuggestionKeywords() { return new ArrayList<>(); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK (not served here): a city that has what was searched for, and how many.
+package searchcore;
+
+public class CitySuggestion {
+  private final String cityName;
+  private final String cityCode;
+  private final String adCode;
+  private final int suggestionNum;
+
+  public CitySuggestion(String cityName, String cityCode, String adCode, int suggestionNum) {
+    this.cityName = cityName;
+    this.cityCode = cityCode;
+    this.adCode = adCode;
+    this.suggestionNum = suggestionNum;
+  }
+
+  public String getCityName() { return cityName; }
+  public String getCityCode() { return cityCode; }
+  public String getAdCode() { return adCode; }
+  public int getSuggestionNum() { return suggestionNum; }
+}
