@@ -35,7 +35,7 @@ public final class LocationFilter {
         } else if (1 != aMapLocation2.getLocationType() && !"gps".equalsIgnoreCase(this.lastLocation.getProvider())) {
             this.lastLocation = aMapLocation;
             return aMapLocation;
-        } else if (this.lastLocation.getAltitude() == aMapLocation.getAltitude() && this.lastLocation.getLongitude() == aMapLocation.getLongitude()) {
+        } else if (this.lastLocation.getLatitude() == aMapLocation.getLatitude() && this.lastLocation.getLongitude() == aMapLocation.getLongitude()) {
             this.lastLocation = aMapLocation;
             return aMapLocation;
         } else {

@@ -1,10 +1,10 @@
 package overlay.model;
 
 /**
- * Base class for marker overlays. It passes null to the BaseOverlay constructor, so subclasses
+ * Base class for marker overlays. It passes null to the OverlayItem constructor, so subclasses
  * start without that value.
  */
-public abstract class BaseMarkerOverlay extends BaseOverlay {
+public abstract class BaseMarkerOverlay extends OverlayItem {
 
     protected BaseMarkerOverlay() {
         super(null);
