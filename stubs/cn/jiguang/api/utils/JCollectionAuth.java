@@ -3,17 +3,14 @@ package cn.jiguang.api.utils;
 
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
+
 public class JCollectionAuth {
   public static void enableAutoWakeup(Context context, boolean enabled) {
-    store(context, "autoStart", enabled);
+    JPushInterface.feature(context, "autoStart", enabled);
   }
 
   public static void enableAppTerminate(Context context, boolean enabled) {
-    store(context, "appActiveTime", enabled);
-  }
-
-  private static void store(Context context, String name, boolean enabled) {
-    context.getApplicationContext().getSharedPreferences("jpush_sdk", Context.MODE_PRIVATE)
-        .edit().putBoolean("feature_" + name, enabled).apply();
+    JPushInterface.feature(context, "appActiveTime", enabled);
   }
 }

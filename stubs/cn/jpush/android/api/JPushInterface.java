@@ -67,7 +67,8 @@ public class JPushInterface {
   public static void setLinkMergeEnable(Context context, boolean enabled) { feature(context, "linkRegulator", enabled); }
   public static void setDataInsightsEnable(Context context, boolean enabled) { feature(context, "userInsight", enabled); }
 
-  static void feature(Context context, String name, boolean enabled) {
+  /** Keeps one of the SDK's switches, by its name, for this app. */
+  public static void feature(Context context, String name, boolean enabled) {
     store(context).edit().putBoolean("feature_" + name, enabled).apply();
   }
 
