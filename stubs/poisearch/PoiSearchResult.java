@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (not served here): one page of places, and suggestions when the city
-// had none.
+// Stand-in for the AMap search SDK (not served here): one page of places, the query it answers, and
+// suggestions when the city had none.
 package poisearch;
 
 import com.amap.api.services.core.PoiItem;
@@ -13,15 +13,18 @@ public class PoiSearchResult {
   private final ArrayList<PoiItem> pois;
   private final int pageCount;
   private final List<CitySuggestion> suggestionCities;
+  private final PoiSearcher.PoiSearchQuery query;
 
-  public PoiSearchResult(ArrayList<PoiItem> pois, int pageCount, List<CitySuggestion> suggestionCities) {
+  public PoiSearchResult(ArrayList<PoiItem> pois, int pageCount, List<CitySuggestion> suggestionCities, PoiSearcher.PoiSearchQuery query) {
     this.pois = pois;
     this.pageCount = pageCount;
     this.suggestionCities = suggestionCities;
+    this.query = query;
   }
 
   public ArrayList<PoiItem> getPois() { return pois; }
   public int getPageCount() { return pageCount; }
   public List<CitySuggestion> getSuggestionCities() { return suggestionCities; }
   public List<String> getSuggestionKeywords() { return new ArrayList<>(); }
+  public PoiSearcher.PoiSearchQuery getQuery() { return query; }
 }

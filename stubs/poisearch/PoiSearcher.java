@@ -38,6 +38,7 @@ public class PoiSearcher {
 
     public void setPageSize(int pageSize) { this.pageSize = pageSize; }
     public void setPageNum(int pageNum) { this.pageNum = pageNum; }
+    public int getPageNum() { return pageNum; }
     public void setCityLimit(boolean cityLimit) { this.cityLimit = cityLimit; }
     public void setDistanceSort(boolean distanceSort) { this.distanceSort = distanceSort; }
   }
@@ -138,7 +139,7 @@ public class PoiSearcher {
       page.add(new PoiItem(place, center != null ? (int) Math.round(PlaceData.distance(center, place)) : -1));
     }
     int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
-    PoiSearchResult result = new PoiSearchResult(page, pageCount, suggestions);
+    PoiSearchResult result = new PoiSearchResult(page, pageCount, suggestions, query);
     PlaceData.answer(() -> listener.onPoiSearched(result, PlaceData.SUCCESS));
   }
 }

@@ -945,7 +945,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         resultMap.put("pois", pois);
         resultMap.put("count", pois.size());
         resultMap.put("pageCount", poiResult.getPageCount());
-        resultMap.put("currentPage", poiResult.getPageCount() > 0 ? poiResult.getPageCount() : 0);
+        resultMap.put("currentPage", poiResult.getPageCount() > 0 ? poiResult.getQuery().getPageNum() + 1 : 0);
         
         Map<String, Object> suggestionMap = new HashMap<>();
         suggestionMap.put("cities", cities);

@@ -108,6 +108,11 @@ public class LocationPluginTest {
     JSONObject page2 = json("searchPOIAround", "latitude", 39.9087, "longitude", 116.3975, "radius", 2000, "page", 2, "pageSize", 2);
     assertEquals(all.subList(2, 4), names(page2));
     assertEquals((all.size() + 1) / 2, page2.getInt("pageCount"));
+    JSONObject first = json("searchPOIAround", "latitude", 39.9087, "longitude", 116.3975, "radius", 50000, "pageSize", 5);
+    JSONObject second = json("searchPOIAround", "latitude", 39.9087, "longitude", 116.3975, "radius", 50000, "pageSize", 5, "page", 2);
+    assertEquals(1, first.getInt("currentPage"));
+    assertEquals(2, second.getInt("currentPage"));
+    assertEquals(first.getInt("pageCount"), second.getInt("pageCount"));
     assertEquals(Arrays.asList("公共厕所(天安门东)", "天安门广场"), names(json("searchPOIAround", "latitude", 39.9087, "longitude", 116.3975, "radius", 700)));
 
     JSONObject byKeyword = json("searchPOIByKeyword", "keyword", "加油站", "city", "上海", "cityLimit", true);
