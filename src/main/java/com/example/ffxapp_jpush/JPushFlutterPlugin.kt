@@ -81,6 +81,9 @@ class JPushFlutterPlugin(
     companion object {
         // 本地通知的ID到int映射（跨实例共享，保证取消可命中）
         private val notificationIds = mutableMapOf<String, Int>()
+        // 尚未触发的本地通知任务（移除时一并取消）
+        private val pendingNotifications = mutableMapOf<String, Runnable>()
+        private val mainHandler = Handler(Looper.getMainLooper())
 
         fun notifyPushEnabled(enabled: Boolean, success: Boolean) {
             val data = mutableMapOf<String, Any>()
@@ -389,21 +392,26 @@ class JPushFlutterPlugin(
         // A fireTime in the past, or a missing one, gives a delay of 0 and shows the notification
         // on the next main-loop pass. A fireTime 5000 ms ahead gives a delay of 5000.
         val delay = max(0L, fireTime - System.currentTimeMillis())
-        Handler(Looper.getMainLooper()).postDelayed({
-            val nid = showNotification(id, title, body, extras)
-            // The mapping is recorded only after the notification is shown, so removal can find
-            // the exact int id.
-            notificationIds[id] = nid
-            // 投递到内部事件总线（发出规范化消息）
-            PushEventDispatcher.postMessage(mapOf(
-                "messageId" to id,
-                "title" to title,
-                "alert" to body,
-                "extras" to extras,
-                "opened" to false,
-                "platform" to "android"
-            ))
-        }, delay)
+        val task = object : Runnable {
+            override fun run() {
+                pendingNotifications.remove(id, this)
+                val nid = showNotification(id, title, body, extras)
+                // The mapping is recorded only after the notification is shown, so removal can find
+                // the exact int id.
+                notificationIds[id] = nid
+                // 投递到内部事件总线（发出规范化消息）
+                PushEventDispatcher.postMessage(mapOf(
+                    "messageId" to id,
+                    "title" to title,
+                    "alert" to body,
+                    "extras" to extras,
+                    "opened" to false,
+                    "platform" to "android"
+                ))
+            }
+        }
+        pendingNotifications[id] = task
+        mainHandler.postDelayed(task, delay)
         // The id returns before the notification is shown. Callers keep it to pass to
         // removeLocalNotification.
         result.success(id)
@@ -413,6 +421,8 @@ class JPushFlutterPlugin(
         val id = call.argument<String>("id") ?: ""
         // An empty or missing id cancels nothing but still succeeds.
         if (id.isNotEmpty()) {
+            // One not shown yet is cancelled before its fire time.
+            pendingNotifications.remove(id)?.let { mainHandler.removeCallbacks(it) }
             val nm = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationIds[id]?.let {
                 nm.cancel(it)

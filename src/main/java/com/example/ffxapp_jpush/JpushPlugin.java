@@ -134,10 +134,17 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
       }
       return;
     } else {
+      // Only one request is tracked: a second call while the prompt is open is answered at once, as
+      // Android itself cancels a second request, and the first keeps waiting for the prompt.
+      if (this.pendingResult != null) {
+        if (pendingResult != null) {
+          pendingResult.success("denied");
+        }
+        return;
+      }
       // Answered later in onRequestPermissionsResult
       this.pendingResult = pendingResult;
-      // The request code must match the check in onRequestPermissionsResult. Only one request is
-      // tracked: a second call before the answer replaces the stored result.
+      // The request code must match the check in onRequestPermissionsResult.
       ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 65296);
     }
   }
@@ -316,6 +323,14 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
     this.customMessageSink = null;
     this.notificationReceivedSink = null;
     this.authorizationSink = null;
+    this.operationResultSink = null;
+    // The dispatcher's sinks are this engine's streams too, so events stop going to them.
+    PushEventDispatcher.INSTANCE.setMessageSink(null);
+    PushEventDispatcher.INSTANCE.setNotificationOpenedSink(null);
+    PushEventDispatcher.INSTANCE.setCustomMessageSink(null);
+    PushEventDispatcher.INSTANCE.setConnectionSink(null);
+    PushEventDispatcher.INSTANCE.setStatusSink(null);
+    PushEventDispatcher.INSTANCE.setOperationResultSink(null);
   }
 
   @Override

@@ -162,6 +162,11 @@ public class JpushPluginTest {
     assertNull(call("removeLocalNotification", "id", "n2"));
     assertNull(call("removeLocalNotification", "id", "unknown"));
     assertEquals(0, phone.notificationManager().getActiveNotifications().length);
+
+    call("addLocalNotification", "id", "n3", "title", "Later", "fireTime", System.currentTimeMillis() + 5000);
+    assertNull(call("removeLocalNotification", "id", "n3"));
+    phone.idle(6000);
+    assertEquals(0, phone.notificationManager().getActiveNotifications().length);
   }
 
   @Test
