@@ -184,11 +184,9 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
    */
   public final void fetchLocation(MethodCall call, MethodChannel.Result result) {
     try {
-      // The client is created lazily and shared with startLocation. Whichever method runs first
-      // creates it.
-      if (locationClient == null) {
-        locationClient = new AMapLocationClient(context);
-      }
+      // A one-shot client of its own, released after its fix, so the shared client that
+      // startLocation streams from keeps its listener and its tracking.
+      AMapLocationClient onceClient = new AMapLocationClient(context);
 
       // 设置定位参数
       AMapLocationClientOption option = new AMapLocationClientOption();
@@ -233,14 +231,14 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       option.setLocationCacheEnable(useCache == null || useCache);
 
       // 设置定位参数
-      locationClient.setLocationOption(option);
+      onceClient.setLocationOption(option);
 
       // 设置定位监听
-      locationClient.setLocationListener(new AMapLocationListener() {
+      onceClient.setLocationListener(new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-          // Replies through the result captured by this call, then stops the client, because this
-          // request wants a single fix.
+          // Replies through the result captured by this call, then stops and releases its client,
+          // because this request wants a single fix.
           if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
               // 定位成功
@@ -259,12 +257,13 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             result.error("NULL_LOCATION", "Location result is null", null);
           }
           // 停止定位
-          locationClient.stopLocation();
+          onceClient.stopLocation();
+          onceClient.onDestroy();
         }
       });
 
       // 开始定位
-      locationClient.startLocation();
+      onceClient.startLocation();
     } catch (Exception e) {
       Log.e(TAG, "Error getting location: " + e.getMessage());
       result.error("LOCATION_ERROR", e.getMessage(), null);
@@ -280,7 +279,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         locationClient = new AMapLocationClient(context);
       }
 
-      // 设置定位监听: always the streaming one, also on a client that getLocation created
+      // 设置定位监听
       locationClient.setLocationListener(new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {

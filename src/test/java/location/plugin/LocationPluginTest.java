@@ -70,9 +70,12 @@ public class LocationPluginTest {
     phone.idle(3000);
     assertEquals(4, toDart.size());
     assertTrue(toDart.get(0).startsWith("onLocationChanged {"));
+    assertEquals("success", call("getLocation").kind);
+    phone.idle(2000);
+    assertEquals(6, toDart.size());
     assertEquals(true, call("stopLocation").value);
     phone.idle(3000);
-    assertEquals(4, toDart.size());
+    assertEquals(6, toDart.size());
     assertEquals(true, call("isLocationServiceEnabled").value);
   }
 
