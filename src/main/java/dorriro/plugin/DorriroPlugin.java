@@ -583,8 +583,8 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
   }
 
   /**
-   * Configuration changes leave activity and sdkInitialized as they are, unlike
-   * onDetachedFromActivity.
+   * Configuration changes leave sdkInitialized as it is, unlike onDetachedFromActivity; the
+   * recreated activity replaces the old one when it reattaches.
    */
   @Override
   public void onDetachedFromActivityForConfigChanges() {
@@ -592,6 +592,7 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    this.activity = binding.getActivity();
   }
 
   @Override

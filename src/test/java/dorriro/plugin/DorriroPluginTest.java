@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.example.ffxalbc.web.WebviewActivity;
 import com.zenretec.app.PhoneSession;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -80,6 +87,22 @@ public class DorriroPluginTest {
     assertEquals("打开URL失败：Activity不可用", call("openByUrl", url("https://s.click.example/t")).getString("message"));
     assertEquals("打开授权URL失败：Activity不可用", call("openAuthUrl", url("https://oauth.example/a")).getString("message"));
     assertEquals("阿里百川SDK初始化成功", call("initSdk").getString("message"));
+  }
+
+  @Test
+  public void pagesOpenOnTheActivityRecreatedByAConfigurationChange() throws Exception {
+    List<Intent> started = new ArrayList<>();
+    Activity recreated = new Activity() {
+      @Override
+      public void startActivity(Intent intent) {
+        started.add(intent);
+      }
+    };
+    DorriroPlugin plugin = (DorriroPlugin) phone.main.getFlutterEngine().getPlugins().get(DorriroPlugin.class);
+    plugin.onDetachedFromActivityForConfigChanges();
+    plugin.onReattachedToActivityForConfigChanges(new ActivityPluginBinding(recreated));
+    assertEquals(1, call("openByUrl", url("https://s.click.example/t?e=1")).getInt("code"));
+    assertEquals(1, started.size());
   }
 
   @Test
