@@ -155,7 +155,7 @@ public class KeplerPlugin implements FlutterPlugin, MethodCallHandler, ActivityA
       logError("OpenUrl", "打开链接" + url);
 
       // 如果 url 为空，返回错误信息
-      if (url.equals("")) {
+      if (url == null || url.equals("")) {
         json.put("code", 0);
         json.put("message", "url不能为空");
         result.success(json);
