@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.alibaba.baichuan.android.trade.b_2;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
@@ -134,7 +133,7 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
    * 检查登录状态
    * @param result 结果回调
    */
-  public final void isLogin2(MethodChannel.Result result) {
+  public final void isLogin(MethodChannel.Result result) {
     try {
       AlibcLogin loginInstance = AlibcLogin.getInstance();
       boolean isLogin = loginInstance.isLogin();
@@ -438,14 +437,14 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         backUrl = "alisdk://";
       }
       // An empty map is passed as the extra parameters, so no additional values are sent.
-      HashMap<String, String> ex = new HashMap<>();
+      HashMap<String, String> extraParams = new HashMap<>();
       Log.i("openByUrl", "打开URL：" + url + "，返回URL：" + backUrl);
       // 设置返回URL
       showParams.setBackUrl(backUrl);
       // 设置打开类型为自动
       showParams.setOpenType(OpenType.Auto);
       // 设置原生启动失败时的处理模式
-      showParams.setNativeOpenFailedMode(AlibcFailModeType.DorriroNativeFailModeJumpH5);
+      showParams.setNativeOpenFailedMode(AlibcFailModeType.AlibcNativeFailModeJumpH5);
 
       // 通过URL打开页面
       AlibcTrade.openByUrl(
@@ -457,7 +456,7 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
               new WebChromeClient(),
               showParams,
               new AlibcTaokeParams("", "", ""),
-              ex,
+              extraParams,
               new AlibcTradeCallback() {
                 @Override
                 public void onFailure(int errCode, String errMsg) {
@@ -474,7 +473,7 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                 }
 
                 @Override
-                public void onTradeSuccess(AlibcTradeResult res2) {
+                public void onTradeSuccess(AlibcTradeResult tradeResult) {
                   try {
                     Log.i("openByUrl", "打开URL成功");
                     JSONObject res = new JSONObject();
@@ -529,7 +528,7 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
       login(result);
     } else if (call.method.equals("isLogin")) {
       // 检查登录状态
-      isLogin2(result);
+      isLogin(result);
     } else if (call.method.equals("logout")) {
       // 用户登出
       logout(result);
@@ -600,7 +599,7 @@ public class DorriroPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     // Clearing the activity makes login, openAuthUrl and openByUrl answer code 0 until an activity
     // attaches again.
     this.activity = null;
-    b_2.destory();
+    AlibcTradeSDK.destory();
     // Resetting the flag makes the next initSdk, after a new activity attaches, run the SDK init
     // again instead of short-circuiting.
     this.sdkInitialized = false;

@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba Baichuan trade SDK (not served here): init succeeds, answering the callback
-// later on the main thread, as the SDK does.
+// later on the main thread, as the SDK does; destory() drops what it holds.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Application;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 
 public class AlibcTradeSDK {
   public enum InitStrategy { BEFORE_CALL_API }
@@ -16,5 +17,10 @@ public class AlibcTradeSDK {
   public static void init(Application application, AlibcTradeInitCallback callback, InitStrategy strategy) {
     AlibcTradeSDK.application = application;
     new Handler(Looper.getMainLooper()).post(callback::onSuccess);
+  }
+
+  public static void destory() {
+    application = null;
+    AlibcLogin.getInstance().session = null;
   }
 }
