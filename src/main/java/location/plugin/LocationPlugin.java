@@ -25,18 +25,18 @@ import java.util.Map;
 
 import com.google.gson.GsonBuilder;
 
-import searchcore.CitySuggestion;
-import searchcore.SearchServiceSettings;
+import com.amap.api.services.core.SuggestionCity;
+import com.amap.api.services.core.ServiceSettings;
 
-import inputtips.InputTips;
-import inputtips.InputTipsQuery;
+import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.InputtipsQuery;
 
-import poisearch.PoiSearcher;
-import poisearch.PoiSearchResult;
+import com.amap.api.services.poisearch.PoiSearch;
+import com.amap.api.services.poisearch.PoiResult;
 
-import routesearch.RouteSearch;
-import routesearch.RouteSearchQuery;
-import routesearch.RouteSearchResult;
+import com.amap.api.services.routepoisearch.RoutePOISearch;
+import com.amap.api.services.routepoisearch.RoutePOISearchQuery;
+import com.amap.api.services.routepoisearch.RoutePOISearchResult;
 
 /**
  * 高德地图定位插件实现类
@@ -159,7 +159,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
           AMapLocationClient.setApiKey(apiKey);
           
           // 设置搜索SDK的API Key
-          SearchServiceSettings.getInstance().setApiKey(apiKey);
+          ServiceSettings.getInstance().setApiKey(apiKey);
           
           Log.i(TAG, "API Key set successfully for both Location and Search SDKs");
         } catch (Exception e) {
@@ -450,7 +450,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         return;
       }
       
-      InputTipsQuery inputTipsQuery = new InputTipsQuery(keyword, city);
+      InputtipsQuery inputTipsQuery = new InputtipsQuery(keyword, city);
       if (cityLimit != null) {
         inputTipsQuery.setCityLimit(cityLimit);
       }
@@ -461,10 +461,10 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         inputTipsQuery.setLocation(location);
       }
       
-      InputTips inputTips = new InputTips(context, inputTipsQuery);
-      inputTips.setInputTipsListener(new InputTips.InputTipsListener() {
+      Inputtips inputTips = new Inputtips(context, inputTipsQuery);
+      inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
         @Override
-        public void onTipsReceived(List tipList, int resultCode) {
+        public void onGetInputtips(List tipList, int resultCode) {
           Log.i(TAG, "获取输入提示结果: resultCode=" + resultCode);
           
           if (resultCode == 1000) { // 成功
@@ -491,7 +491,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         }
       });
       
-      inputTips.requestTipsAsync();
+      inputTips.requestInputtipsAsyn();
       
     } catch (Exception e) {
       Log.e(TAG, "Error getting input tips: " + e.getMessage(), e);
@@ -602,7 +602,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         return;
       }
 
-      PoiSearcher.PoiSearchQuery query = new PoiSearcher.PoiSearchQuery(keyword, types, city);
+      PoiSearch.Query query = new PoiSearch.Query(keyword, types, city);
       // pageSize defaults to 20 when omitted.
       query.setPageSize(pageSize != null ? pageSize : 20);
       // Dart pages start at 1 and are converted here. For example, page 3 becomes pageNum 2, and a
@@ -613,19 +613,19 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         query.setCityLimit(cityLimit);
       }
 
-      PoiSearcher poiSearch = new PoiSearcher(context, query);
-      poiSearch.setSearchListener(new PoiSearcher.PoiSearchListener() {
+      PoiSearch poiSearch = new PoiSearch(context, query);
+      poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiItemSearched(PoiItem poiItem, int rCode) {
           // 当查询POI详情时调用
         }
 
         @Override
-        public void onPoiSearched(PoiSearchResult poiResult, int rCode) {
+        public void onPoiSearched(PoiResult poiResult, int rCode) {
           replyPoiResult(poiResult, rCode, result);
         }
       });
-      poiSearch.searchAsync();
+      poiSearch.searchPOIAsyn();
     } catch (Exception e) {
       Log.e(TAG, "Error searching POI by keyword: " + e.getMessage(), e);
       result.error("POI_SEARCH_ERROR", e.getMessage(), null);
@@ -658,7 +658,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         return;
       }
 
-      PoiSearcher.PoiSearchQuery query = new PoiSearcher.PoiSearchQuery(keyword, types, null);
+      PoiSearch.Query query = new PoiSearch.Query(keyword, types, null);
       query.setPageSize(pageSize != null ? pageSize : 20);
       query.setPageNum(page != null ? page - 1 : 0); // 高德SDK页码从0开始
       
@@ -669,23 +669,23 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         query.setDistanceSort(true);
       }
 
-      PoiSearcher poiSearch = new PoiSearcher(context, query);
+      PoiSearch poiSearch = new PoiSearch(context, query);
       // The radius defaults to 1000 when omitted.
       int searchRadius = radius != null ? radius : 1000;
       LatLonPoint center = new LatLonPoint(latitude, longitude);
-      poiSearch.setBound(new PoiSearcher.PoiSearchBound(center, searchRadius));
-      poiSearch.setSearchListener(new PoiSearcher.PoiSearchListener() {
+      poiSearch.setBound(new PoiSearch.SearchBound(center, searchRadius));
+      poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiItemSearched(PoiItem poiItem, int rCode) {
           // 当查询POI详情时调用
         }
 
         @Override
-        public void onPoiSearched(PoiSearchResult poiResult, int rCode) {
+        public void onPoiSearched(PoiResult poiResult, int rCode) {
           replyPoiResult(poiResult, rCode, result);
         }
       });
-      poiSearch.searchAsync();
+      poiSearch.searchPOIAsyn();
     } catch (Exception e) {
       Log.e(TAG, "Error searching POI around: " + e.getMessage(), e);
       result.error("POI_SEARCH_ERROR", e.getMessage(), null);
@@ -718,25 +718,25 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       LatLonPoint end = new LatLonPoint(endLatitude, endLongitude);
 
       // 搜索类型
-      RouteSearch.RouteSearchType type = RouteSearch.RouteSearchType.TypeGasStation; // 默认类型
+      RoutePOISearch.RoutePOISearchType type = RoutePOISearch.RoutePOISearchType.TypeGasStation; // 默认类型
       // searchType 1 to 4 selects gas station, maintenance station, ATM or toilet. Null and any
       // other value fall back to gas station.
       if (searchType != null) {
         switch (searchType) {
           case 1:
-            type = RouteSearch.RouteSearchType.TypeGasStation;
+            type = RoutePOISearch.RoutePOISearchType.TypeGasStation;
             break;
           case 2:
-            type = RouteSearch.RouteSearchType.TypeMaintenanceStation;
+            type = RoutePOISearch.RoutePOISearchType.TypeMaintenanceStation;
             break;
           case 3:
-            type = RouteSearch.RouteSearchType.TypeATM;
+            type = RoutePOISearch.RoutePOISearchType.TypeATM;
             break;
           case 4:
-            type = RouteSearch.RouteSearchType.TypeToilet;
+            type = RoutePOISearch.RoutePOISearchType.TypeToilet;
             break;
           default:
-            type = RouteSearch.RouteSearchType.TypeGasStation; // 确保有默认值
+            type = RoutePOISearch.RoutePOISearchType.TypeGasStation; // 确保有默认值
             break;
         }
       }
@@ -747,15 +747,15 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         routeStrategy = strategy;
       }
 
-      RouteSearchQuery query = new RouteSearchQuery(start, end, routeStrategy, type, 250);
-      RouteSearch routeSearch = new RouteSearch(context, query);
-      routeSearch.setSearchListener(new RouteSearch.RouteSearchListener() {
+      RoutePOISearchQuery query = new RoutePOISearchQuery(start, end, routeStrategy, type, 250);
+      RoutePOISearch routeSearch = new RoutePOISearch(context, query);
+      routeSearch.setPoiSearchListener(new RoutePOISearch.OnRoutePOISearchListener() {
         @Override
-        public void onRouteSearched(RouteSearchResult routeSearchResult, int rCode) {
+        public void onRoutePoiSearched(RoutePOISearchResult routeSearchResult, int rCode) {
           replyRouteResult(routeSearchResult, rCode, result);
         }
       });
-      routeSearch.searchAsync();
+      routeSearch.searchRoutePOIAsyn();
     } catch (Exception e) {
       Log.e(TAG, "Error searching POI along route: " + e.getMessage(), e);
       result.error("ROUTE_POI_SEARCH_ERROR", e.getMessage(), null);
@@ -778,9 +778,9 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       }
 
       // 按ID搜索时使用空的查询条件
-      PoiSearcher.PoiSearchQuery query = new PoiSearcher.PoiSearchQuery("", "", "");
-      PoiSearcher poiSearch = new PoiSearcher(context, query);
-      poiSearch.setSearchListener(new PoiSearcher.PoiSearchListener() {
+      PoiSearch.Query query = new PoiSearch.Query("", "", "");
+      PoiSearch poiSearch = new PoiSearch(context, query);
+      poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiItemSearched(PoiItem poiItem, int rCode) {
           Log.i(TAG, "POI根据ID搜索结果: resultCode=" + rCode);
@@ -828,15 +828,15 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         }
 
         @Override
-        public void onPoiSearched(PoiSearchResult poiResult, int rCode) {
+        public void onPoiSearched(PoiResult poiResult, int rCode) {
           // 当查询POI列表时调用
         }
       });
 
-      // The inner catch gives a synchronous failure of searchById its own error code, separate
+      // The inner catch gives a synchronous failure of searchPOIIdAsyn its own error code, separate
       // from failures while building the request.
       try {
-        poiSearch.searchById(poiId);
+        poiSearch.searchPOIIdAsyn(poiId);
       } catch (Exception e) {
         Log.e(TAG, "搜索POI ID时发生异常: " + e.getMessage(), e);
         result.error("POI_SEARCH_EXCEPTION", "搜索POI ID时发生异常: " + e.getMessage(), null);
@@ -869,11 +869,11 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         return;
       }
 
-      PoiSearcher.PoiSearchQuery query = new PoiSearcher.PoiSearchQuery(keyword, types, null);
+      PoiSearch.Query query = new PoiSearch.Query(keyword, types, null);
       query.setPageSize(pageSize != null ? pageSize : 20);
       query.setPageNum(page != null ? page - 1 : 0); // 高德SDK页码从0开始
 
-      PoiSearcher poiSearch = new PoiSearcher(context, query);
+      PoiSearch poiSearch = new PoiSearch(context, query);
       
       // 设置多边形
       List<LatLonPoint> points = new ArrayList<>();
@@ -885,19 +885,19 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         }
       }
       
-      poiSearch.setBound(new PoiSearcher.PoiSearchBound(points));
-      poiSearch.setSearchListener(new PoiSearcher.PoiSearchListener() {
+      poiSearch.setBound(new PoiSearch.SearchBound(points));
+      poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
         @Override
         public void onPoiItemSearched(PoiItem poiItem, int rCode) {
           // 当查询POI详情时调用
         }
 
         @Override
-        public void onPoiSearched(PoiSearchResult poiResult, int rCode) {
+        public void onPoiSearched(PoiResult poiResult, int rCode) {
           replyPoiResult(poiResult, rCode, result);
         }
       });
-      poiSearch.searchAsync();
+      poiSearch.searchPOIAsyn();
     } catch (Exception e) {
       Log.e(TAG, "Error searching POI in polygon: " + e.getMessage(), e);
       result.error("POI_SEARCH_ERROR", e.getMessage(), null);
@@ -907,7 +907,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
   /**
    * 处理POI搜索结果
    */
-  public final void replyPoiResult(PoiSearchResult poiResult, int rCode, MethodChannel.Result result) {
+  public final void replyPoiResult(PoiResult poiResult, int rCode, MethodChannel.Result result) {
     // Every non-1000 code becomes an error reply carrying that code.
     if (rCode == 1000) {
       Map<String, Object> resultMap = new HashMap<>();
@@ -923,8 +923,8 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
           }
         }
         
-        if (poiResult.getSuggestionCities() != null) {
-          for (CitySuggestion city : (List<CitySuggestion>) poiResult.getSuggestionCities()) {
+        if (poiResult.getSearchSuggestionCitys() != null) {
+          for (SuggestionCity city : (List<SuggestionCity>) poiResult.getSearchSuggestionCitys()) {
             Map<String, Object> cityMap = new HashMap<>();
             cityMap.put("name", city.getCityName());
             cityMap.put("cityCode", city.getCityCode());
@@ -937,8 +937,8 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
         List<String> keywords = new ArrayList<>();
         // Suggested keywords are copied into a new list, so a null list from the result becomes an
         // empty one.
-        if (poiResult.getSuggestionKeywords() != null) {
-          keywords.addAll(poiResult.getSuggestionKeywords());
+        if (poiResult.getSearchSuggestionKeywords() != null) {
+          keywords.addAll(poiResult.getSearchSuggestionKeywords());
         }
         
         resultMap.put("pois", pois);
@@ -969,7 +969,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
   /**
    * 处理沿途搜索结果
    */
-  public final void replyRouteResult(RouteSearchResult routeSearchResult, int rCode, MethodChannel.Result result) {
+  public final void replyRouteResult(RoutePOISearchResult routeSearchResult, int rCode, MethodChannel.Result result) {
     if (rCode == 1000) {
       Map<String, Object> resultMap = new HashMap<>();
       List<Map<String, Object>> pois = new ArrayList<>();

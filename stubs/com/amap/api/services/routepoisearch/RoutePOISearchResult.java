@@ -1,14 +1,14 @@
 // Stand-in for the AMap search SDK (not served here).
-package routesearch;
+package com.amap.api.services.routepoisearch;
 
 import com.amap.api.services.routepoisearch.RoutePOIItem;
 
 import java.util.List;
 
-public class RouteSearchResult {
+public class RoutePOISearchResult {
   private final List<RoutePOIItem> routePois;
 
-  public RouteSearchResult(List<RoutePOIItem> routePois) {
+  public RoutePOISearchResult(List<RoutePOIItem> routePois) {
     this.routePois = routePois;
   }
 

@@ -1,12 +1,12 @@
 // Stand-in for the AMap search service (a web service, not served here): input tips from the stand-in's
 // places. Names matching the keyword; the city's own first (only those with city limit); nearest to the
 // query's location first when it has one; ten at most.
-package inputtips;
+package com.amap.api.services.help;
 
 import android.content.Context;
 
+import com.amap.api.services.core.PlaceData;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.help.Tip;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -14,25 +14,23 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import searchcore.PlaceData;
-
-public class InputTips {
-  public interface InputTipsListener {
-    void onTipsReceived(List tips, int resultCode);
+public class Inputtips {
+  public interface InputtipsListener {
+    void onGetInputtips(List tips, int resultCode);
   }
 
-  private final InputTipsQuery query;
-  private InputTipsListener listener;
+  private final InputtipsQuery query;
+  private InputtipsListener listener;
 
-  public InputTips(Context context, InputTipsQuery query) {
+  public Inputtips(Context context, InputtipsQuery query) {
     this.query = query;
   }
 
-  public void setInputTipsListener(InputTipsListener listener) {
+  public void setInputtipsListener(InputtipsListener listener) {
     this.listener = listener;
   }
 
-  public void requestTipsAsync() {
+  public void requestInputtipsAsyn() {
     List<JSONObject> found = new ArrayList<>();
     for (JSONObject place : PlaceData.places()) {
       if (PlaceData.matchesKeyword(place, query.keyword) && (!query.cityLimit || PlaceData.inCity(place, query.city))) {
@@ -48,6 +46,6 @@ public class InputTips {
     for (JSONObject place : found.subList(0, Math.min(10, found.size()))) {
       tips.add(new Tip(new PoiItem(place, -1)));
     }
-    PlaceData.answer(() -> listener.onTipsReceived(tips, PlaceData.SUCCESS));
+    PlaceData.answer(() -> listener.onGetInputtips(tips, PlaceData.SUCCESS));
   }
 }

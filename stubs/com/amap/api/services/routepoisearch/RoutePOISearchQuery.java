@@ -1,16 +1,16 @@
 // Stand-in for the AMap search SDK (not served here): places of one kind along a route.
-package routesearch;
+package com.amap.api.services.routepoisearch;
 
 import com.amap.api.services.core.LatLonPoint;
 
-public class RouteSearchQuery {
+public class RoutePOISearchQuery {
   public final LatLonPoint from;
   public final LatLonPoint to;
   public final int mode;
-  public final RouteSearch.RouteSearchType type;
+  public final RoutePOISearch.RoutePOISearchType type;
   public final int range;
 
-  public RouteSearchQuery(LatLonPoint from, LatLonPoint to, int mode, RouteSearch.RouteSearchType type, int range) {
+  public RoutePOISearchQuery(LatLonPoint from, LatLonPoint to, int mode, RoutePOISearch.RoutePOISearchType type, int range) {
     this.from = from;
     this.to = to;
     this.mode = mode;

@@ -1,13 +1,13 @@
 // Stand-in for the AMap search SDK (not served here): a city that has what was searched for, and how many.
-package searchcore;
+package com.amap.api.services.core;
 
-public class CitySuggestion {
+public class SuggestionCity {
   private final String cityName;
   private final String cityCode;
   private final String adCode;
   private final int suggestionNum;
 
-  public CitySuggestion(String cityName, String cityCode, String adCode, int suggestionNum) {
+  public SuggestionCity(String cityName, String cityCode, String adCode, int suggestionNum) {
     this.cityName = cityName;
     this.cityCode = cityCode;
     this.adCode = adCode;

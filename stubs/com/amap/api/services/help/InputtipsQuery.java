@@ -1,15 +1,15 @@
 // Stand-in for the AMap search SDK (not served here): what input tips are asked for.
-package inputtips;
+package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;
 
-public class InputTipsQuery {
+public class InputtipsQuery {
   public final String keyword;
   public final String city;
   public boolean cityLimit;
   public LatLonPoint location;
 
-  public InputTipsQuery(String keyword, String city) {
+  public InputtipsQuery(String keyword, String city) {
     this.keyword = keyword;
     this.city = city;
   }

@@ -2,12 +2,14 @@
 // keyword, types and city (city limit), in a circle or a polygon, sorted by distance or kept in the data's
 // order, one page at a time (pageNum from 0); a city with nothing gives the cities that have some. A
 // polygon needs three corners or more. Answers come through the listener on the main looper.
-package poisearch;
+package com.amap.api.services.poisearch;
 
 import android.content.Context;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceData;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,11 +19,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import searchcore.CitySuggestion;
-import searchcore.PlaceData;
-
-public class PoiSearcher {
-  public static class PoiSearchQuery {
+public class PoiSearch {
+  public static class Query {
     public final String keyword;
     public final String types;
     public final String city;
@@ -30,7 +29,7 @@ public class PoiSearcher {
     public boolean cityLimit;
     public boolean distanceSort = true;
 
-    public PoiSearchQuery(String keyword, String types, String city) {
+    public Query(String keyword, String types, String city) {
       this.keyword = keyword;
       this.types = types;
       this.city = city;
@@ -43,18 +42,18 @@ public class PoiSearcher {
     public void setDistanceSort(boolean distanceSort) { this.distanceSort = distanceSort; }
   }
 
-  public static class PoiSearchBound {
+  public static class SearchBound {
     public final LatLonPoint center;
     public final int radius;
     public final List<LatLonPoint> polygon;
 
-    public PoiSearchBound(LatLonPoint center, int radius) {
+    public SearchBound(LatLonPoint center, int radius) {
       this.center = center;
       this.radius = radius;
       this.polygon = null;
     }
 
-    public PoiSearchBound(List<LatLonPoint> polygon) {
+    public SearchBound(List<LatLonPoint> polygon) {
       this.center = null;
       this.radius = 0;
       this.polygon = polygon;
@@ -78,29 +77,29 @@ public class PoiSearcher {
     }
   }
 
-  public interface PoiSearchListener {
-    void onPoiSearched(PoiSearchResult result, int rCode);
+  public interface OnPoiSearchListener {
+    void onPoiSearched(PoiResult result, int rCode);
 
     void onPoiItemSearched(PoiItem item, int rCode);
   }
 
-  private final PoiSearchQuery query;
-  private PoiSearchBound bound;
-  private PoiSearchListener listener;
+  private final Query query;
+  private SearchBound bound;
+  private OnPoiSearchListener listener;
 
-  public PoiSearcher(Context context, PoiSearchQuery query) {
+  public PoiSearch(Context context, Query query) {
     this.query = query;
   }
 
-  public void setBound(PoiSearchBound bound) { this.bound = bound; }
-  public void setSearchListener(PoiSearchListener listener) { this.listener = listener; }
+  public void setBound(SearchBound bound) { this.bound = bound; }
+  public void setOnPoiSearchListener(OnPoiSearchListener listener) { this.listener = listener; }
 
-  public void searchById(String id) {
+  public void searchPOIIdAsyn(String id) {
     PoiItem item = PlaceData.byId(id);
     PlaceData.answer(() -> listener.onPoiItemSearched(item, PlaceData.SUCCESS));
   }
 
-  public void searchAsync() {
+  public void searchPOIAsyn() {
     if (bound != null && bound.polygon != null && bound.polygon.size() < 3 || query.pageSize <= 0 || query.pageNum < 0) {
       PlaceData.answer(() -> listener.onPoiSearched(null, PlaceData.INVALID_PARAMS));
       return;
@@ -118,7 +117,7 @@ public class PoiSearcher {
         found.add(place);
       }
     }
-    List<CitySuggestion> suggestions = new ArrayList<>();
+    List<SuggestionCity> suggestions = new ArrayList<>();
     if (found.isEmpty()) {
       Map<String, List<JSONObject>> byCity = new LinkedHashMap<>();
       for (JSONObject place : matching) {
@@ -126,7 +125,7 @@ public class PoiSearcher {
       }
       for (List<JSONObject> cityPlaces : byCity.values()) {
         JSONObject first = cityPlaces.get(0);
-        suggestions.add(new CitySuggestion(first.optString("city"), first.optString("cityCode"), first.optString("cityAdCode"), cityPlaces.size()));
+        suggestions.add(new SuggestionCity(first.optString("city"), first.optString("cityCode"), first.optString("cityAdCode"), cityPlaces.size()));
       }
     }
     LatLonPoint center = bound != null ? bound.center : null;
@@ -139,7 +138,7 @@ public class PoiSearcher {
       page.add(new PoiItem(place, center != null ? (int) Math.round(PlaceData.distance(center, place)) : -1));
     }
     int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
-    PoiSearchResult result = new PoiSearchResult(page, pageCount, suggestions, query);
+    PoiResult result = new PoiResult(page, pageCount, suggestions, query);
     PlaceData.answer(() -> listener.onPoiSearched(result, PlaceData.SUCCESS));
   }
 }

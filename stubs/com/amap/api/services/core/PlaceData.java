@@ -1,12 +1,9 @@
 // Stand-in for the AMap search service (a web service, not served here): the places it searches, read from
 // pois.json beside this file, and the rules shared by its searches. Answers come back on the main looper.
-package searchcore;
+package com.amap.api.services.core;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;

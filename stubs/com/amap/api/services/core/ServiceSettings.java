@@ -1,11 +1,11 @@
 // Stand-in for the AMap search SDK (not served here): the service settings.
-package searchcore;
+package com.amap.api.services.core;
 
-public class SearchServiceSettings {
-  private static final SearchServiceSettings INSTANCE = new SearchServiceSettings();
+public class ServiceSettings {
+  private static final ServiceSettings INSTANCE = new ServiceSettings();
   public String apiKey;
 
-  public static SearchServiceSettings getInstance() {
+  public static ServiceSettings getInstance() {
     return INSTANCE;
   }
 

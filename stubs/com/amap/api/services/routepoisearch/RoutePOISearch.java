@@ -1,13 +1,13 @@
 // Stand-in for the AMap search service (a web service, not served here): the places of the chosen kind
 // within the query's range of the straight segment from start to end (the stand-in has no road network),
 // nearest to the start first. Answers come through the listener on the main looper.
-package routesearch;
+package com.amap.api.services.routepoisearch;
 
 import android.content.Context;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceData;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.routepoisearch.RoutePOIItem;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -15,36 +15,34 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import searchcore.PlaceData;
-
-public class RouteSearch {
+public class RoutePOISearch {
   /** Each kind with the type code of its places. */
-  public enum RouteSearchType {
+  public enum RoutePOISearchType {
     TypeGasStation("010100"), TypeMaintenanceStation("030000"), TypeATM("160300"), TypeToilet("200300");
 
     public final String typeCode;
 
-    RouteSearchType(String typeCode) {
+    RoutePOISearchType(String typeCode) {
       this.typeCode = typeCode;
     }
   }
 
-  public interface RouteSearchListener {
-    void onRouteSearched(RouteSearchResult result, int rCode);
+  public interface OnRoutePOISearchListener {
+    void onRoutePoiSearched(RoutePOISearchResult result, int rCode);
   }
 
-  private final RouteSearchQuery query;
-  private RouteSearchListener listener;
+  private final RoutePOISearchQuery query;
+  private OnRoutePOISearchListener listener;
 
-  public RouteSearch(Context context, RouteSearchQuery query) {
+  public RoutePOISearch(Context context, RoutePOISearchQuery query) {
     this.query = query;
   }
 
-  public void setSearchListener(RouteSearchListener listener) {
+  public void setPoiSearchListener(OnRoutePOISearchListener listener) {
     this.listener = listener;
   }
 
-  public void searchAsync() {
+  public void searchRoutePOIAsyn() {
     List<RoutePOIItem> found = new ArrayList<>();
     for (JSONObject place : PlaceData.places()) {
       if (PlaceData.matchesTypes(place, query.type.typeCode) && distanceToRoute(place) <= query.range) {
@@ -52,7 +50,7 @@ public class RouteSearch {
       }
     }
     found.sort(Comparator.comparingDouble(RoutePOIItem::a));
-    PlaceData.answer(() -> listener.onRouteSearched(new RouteSearchResult(found), PlaceData.SUCCESS));
+    PlaceData.answer(() -> listener.onRoutePoiSearched(new RoutePOISearchResult(found), PlaceData.SUCCESS));
   }
 
   /** Metres from the place to the segment, on a local flat projection around the start. */
