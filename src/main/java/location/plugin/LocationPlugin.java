@@ -464,7 +464,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       Inputtips inputTips = new Inputtips(context, inputTipsQuery);
       inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
         @Override
-        public void onGetInputtips(List tipList, int resultCode) {
+        public void onGetInputtips(List<Tip> tipList, int resultCode) {
           Log.i(TAG, "获取输入提示结果: resultCode=" + resultCode);
           
           if (resultCode == 1000) { // 成功
@@ -474,7 +474,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             // A success code with a null list still replies with an empty tips array and a count
             // of 0.
             if (tipList != null) {
-              for (Tip tip : (List<Tip>) tipList) {
+              for (Tip tip : tipList) {
                 tips.add(tipToMap(tip));
               }
             }
@@ -547,19 +547,19 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
   public final Map<String, Object> tipToMap(Tip tip) {
     // tipToMap omits the location key when the tip has no point, rather than writing null.
     Map<String, Object> map = new HashMap<>();
-    map.put("id", tip.e());
-    map.put("name", tip.d());
-    map.put("district", tip.c());
-    map.put("adcode", tip.a());
+    map.put("id", tip.getPoiID());
+    map.put("name", tip.getName());
+    map.put("district", tip.getDistrict());
+    map.put("adcode", tip.getAdcode());
     
-    if (tip.f() != null) {
+    if (tip.getPoint() != null) {
       Map<String, Object> location = new HashMap<>();
-      location.put("latitude", tip.f().a());
-      location.put("longitude", tip.f().b());
+      location.put("latitude", tip.getPoint().getLatitude());
+      location.put("longitude", tip.getPoint().getLongitude());
       map.put("location", location);
     }
     
-    map.put("address", tip.b());
+    map.put("address", tip.getAddress());
     return map;
   }
 
@@ -918,13 +918,13 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       // and an empty suggestion map.
       if (poiResult != null) {
         if (poiResult.getPois() != null) {
-          for (PoiItem poiItem : (ArrayList<PoiItem>) poiResult.getPois()) {
+          for (PoiItem poiItem : poiResult.getPois()) {
             pois.add(poiItemToMap(poiItem));
           }
         }
         
         if (poiResult.getSearchSuggestionCitys() != null) {
-          for (SuggestionCity city : (List<SuggestionCity>) poiResult.getSearchSuggestionCitys()) {
+          for (SuggestionCity city : poiResult.getSearchSuggestionCitys()) {
             Map<String, Object> cityMap = new HashMap<>();
             cityMap.put("name", city.getCityName());
             cityMap.put("cityCode", city.getCityCode());
@@ -976,7 +976,7 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       
       // A null result or null POI list yields an empty pois array and a count of 0, not an error.
       if (routeSearchResult != null && routeSearchResult.getRoutePois() != null) {
-        for (RoutePOIItem routePoiItem : (List<RoutePOIItem>) routeSearchResult.getRoutePois()) {
+        for (RoutePOIItem routePoiItem : routeSearchResult.getRoutePois()) {
           pois.add(routePoiToMap(routePoiItem));
         }
       }
@@ -999,36 +999,36 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     Map<String, Object> map = new HashMap<>();
     // Missing string fields become "" and a missing location becomes 0.0/0.0, so every key is
     // always present.
-    map.put("id", poiItem.m() != null ? poiItem.m() : "");
+    map.put("id", poiItem.getPoiId() != null ? poiItem.getPoiId() : "");
     
-    map.put("name", poiItem.u() != null ? poiItem.u() : "");
-    map.put("type", poiItem.w() != null ? poiItem.w() : "");
-    map.put("typeCode", poiItem.v() != null ? poiItem.v() : "");
-    map.put("address", poiItem.p() != null ? poiItem.p() : "");
+    map.put("name", poiItem.getTitle() != null ? poiItem.getTitle() : "");
+    map.put("type", poiItem.getTypeDes() != null ? poiItem.getTypeDes() : "");
+    map.put("typeCode", poiItem.getTypeCode() != null ? poiItem.getTypeCode() : "");
+    map.put("address", poiItem.getSnippet() != null ? poiItem.getSnippet() : "");
     
     Map<String, Object> location = new HashMap<>();
-    location.put("latitude", poiItem.k() != null ? poiItem.k().a() : 0.0);
-    location.put("longitude", poiItem.k() != null ? poiItem.k().b() : 0.0);
+    location.put("latitude", poiItem.getLatLonPoint() != null ? poiItem.getLatLonPoint().getLatitude() : 0.0);
+    location.put("longitude", poiItem.getLatLonPoint() != null ? poiItem.getLatLonPoint().getLongitude() : 0.0);
     map.put("location", location);
     
-    map.put("distance", poiItem.f());
-    map.put("tel", poiItem.s() != null ? poiItem.s() : "");
-    map.put("province", poiItem.o() != null ? poiItem.o() : "");
-    map.put("city", poiItem.e() != null ? poiItem.e() : "");
-    map.put("district", poiItem.b() != null ? poiItem.b() : "");
-    map.put("adCode", poiItem.a() != null ? poiItem.a() : "");
-    map.put("cityCode", poiItem.d() != null ? poiItem.d() : "");
-    map.put("businessArea", poiItem.c() != null ? poiItem.c() : "");
+    map.put("distance", poiItem.getDistance());
+    map.put("tel", poiItem.getTel() != null ? poiItem.getTel() : "");
+    map.put("province", poiItem.getProvinceName() != null ? poiItem.getProvinceName() : "");
+    map.put("city", poiItem.getCityName() != null ? poiItem.getCityName() : "");
+    map.put("district", poiItem.getAdName() != null ? poiItem.getAdName() : "");
+    map.put("adCode", poiItem.getAdCode() != null ? poiItem.getAdCode() : "");
+    map.put("cityCode", poiItem.getCityCode() != null ? poiItem.getCityCode() : "");
+    map.put("businessArea", poiItem.getBusinessArea() != null ? poiItem.getBusinessArea() : "");
     
     // 添加室内地图数据
-    IndoorData indoorData = poiItem.j();
+    IndoorData indoorData = poiItem.getIndoorData();
     // indoorData is always present; without indoor data it carries an empty id, floor 0 and an
     // empty name.
     if (indoorData != null) {
       Map<String, Object> indoorDataMap = new HashMap<>();
-      indoorDataMap.put("poiId", indoorData.c() != null ? indoorData.c() : "");
-      indoorDataMap.put("floor", indoorData.a());
-      indoorDataMap.put("floorName", indoorData.b() != null ? indoorData.b() : "");
+      indoorDataMap.put("poiId", indoorData.getPoiId() != null ? indoorData.getPoiId() : "");
+      indoorDataMap.put("floor", indoorData.getFloor());
+      indoorDataMap.put("floorName", indoorData.getFloorName() != null ? indoorData.getFloorName() : "");
       map.put("indoorData", indoorDataMap);
     } else {
       Map<String, Object> emptyIndoorData = new HashMap<>();
@@ -1038,32 +1038,32 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
       map.put("indoorData", emptyIndoorData);
     }
     
-    map.put("postcode", poiItem.n() != null ? poiItem.n() : "");
-    map.put("website", poiItem.x() != null ? poiItem.x() : "");
-    map.put("email", poiItem.g() != null ? poiItem.g() : "");
+    map.put("postcode", poiItem.getPostcode() != null ? poiItem.getPostcode() : "");
+    map.put("website", poiItem.getWebsite() != null ? poiItem.getWebsite() : "");
+    map.put("email", poiItem.getEmail() != null ? poiItem.getEmail() : "");
     
-    LatLonPoint enterLocation = poiItem.h();
+    LatLonPoint enterLocation = poiItem.getEnter();
     // Unlike most fields, enterLocation and exitLocation are sent as explicit nulls when absent.
     if (enterLocation != null) {
       Map<String, Object> enterLocationMap = new HashMap<>();
-      enterLocationMap.put("latitude", enterLocation.a());
-      enterLocationMap.put("longitude", enterLocation.b());
+      enterLocationMap.put("latitude", enterLocation.getLatitude());
+      enterLocationMap.put("longitude", enterLocation.getLongitude());
       map.put("enterLocation", enterLocationMap);
     } else {
       map.put("enterLocation", null);
     }
     
-    LatLonPoint exitLocation = poiItem.i();
+    LatLonPoint exitLocation = poiItem.getExit();
     if (exitLocation != null) {
       Map<String, Object> exitLocationMap = new HashMap<>();
-      exitLocationMap.put("latitude", exitLocation.a());
-      exitLocationMap.put("longitude", exitLocation.b());
+      exitLocationMap.put("latitude", exitLocation.getLatitude());
+      exitLocationMap.put("longitude", exitLocation.getLongitude());
       map.put("exitLocation", exitLocationMap);
     } else {
       map.put("exitLocation", null);
     }
     
-    map.put("parkingType", poiItem.l() != null ? poiItem.l() : "");
+    map.put("parkingType", poiItem.getParkingType() != null ? poiItem.getParkingType() : "");
     return map;
   }
   
@@ -1074,19 +1074,19 @@ public class LocationPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     // Repeats the basic keys of poiItemToMap, with blanks for fields this item type does not
     // supply. Keeping the key set lets both search kinds return the same shape.
     Map<String, Object> map = new HashMap<>();
-    map.put("id", routePOIItem.b());
-    map.put("name", routePOIItem.d());
+    map.put("id", routePOIItem.getID());
+    map.put("name", routePOIItem.getTitle());
     map.put("type", "");
     map.put("typeCode", "");
     map.put("address", "");
     
     Map<String, Object> location = new HashMap<>();
     // No null check is made on the point here, unlike poiItemToMap.
-    location.put("latitude", routePOIItem.c().a());
-    location.put("longitude", routePOIItem.c().b());
+    location.put("latitude", routePOIItem.getPoint().getLatitude());
+    location.put("longitude", routePOIItem.getPoint().getLongitude());
     map.put("location", location);
     
-    map.put("distance", routePOIItem.a());
+    map.put("distance", routePOIItem.getDistance());
     map.put("tel", "");
     map.put("province", "");
     map.put("city", "");

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (not served here): a point; a() is the latitude, b() the longitude.
+// Stand-in for the AMap search SDK (not served here): a point.
 package com.amap.api.services.core;
 
 public class LatLonPoint {
@@ -10,6 +10,6 @@ public class LatLonPoint {
     this.longitude = longitude;
   }
 
-  public double a() { return latitude; }
-  public double b() { return longitude; }
+  public double getLatitude() { return latitude; }
+  public double getLongitude() { return longitude; }
 }

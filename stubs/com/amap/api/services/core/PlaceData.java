@@ -89,7 +89,7 @@ public final class PlaceData {
   }
 
   public static double distance(LatLonPoint from, JSONObject place) {
-    return distance(from.a(), from.b(), place.optDouble("lat"), place.optDouble("lng"));
+    return distance(from.getLatitude(), from.getLongitude(), place.optDouble("lat"), place.optDouble("lng"));
   }
 
   public static void answer(Runnable reply) {

@@ -1,8 +1,6 @@
-// Stand-in for the AMap search SDK (not served here): a place, read from the stand-in's data file. The
-// one-letter getters are the SDK's: m() id, u() name, w() type, v() type code, p() address, k() point,
-// f() distance to the search centre (-1 without one), s() tel, o() province, e() city, b() district,
-// a() adcode, d() city code, c() business area, j() indoor data, n() postcode, x() website, g() email,
-// h() entrance, i() exit, l() parking type.
+// Stand-in for the AMap search SDK (not served here): a place, read from the stand-in's data file; its title
+// is the name, its snippet the address, its ad name the district, and its distance is to the search centre
+// (-1 without one).
 package com.amap.api.services.core;
 
 import com.amap.api.services.poisearch.IndoorData;
@@ -29,30 +27,30 @@ public class PoiItem {
     return at == null ? null : new LatLonPoint(at.optDouble("lat"), at.optDouble("lng"));
   }
 
-  public String a() { return text("adCode"); }
-  public String b() { return text("district"); }
-  public String c() { return text("businessArea"); }
-  public String d() { return text("cityCode"); }
-  public String e() { return text("city"); }
-  public int f() { return distance; }
-  public String g() { return text("email"); }
-  public LatLonPoint h() { return optionalPoint("enter"); }
-  public LatLonPoint i() { return optionalPoint("exit"); }
+  public String getAdCode() { return text("adCode"); }
+  public String getAdName() { return text("district"); }
+  public String getBusinessArea() { return text("businessArea"); }
+  public String getCityCode() { return text("cityCode"); }
+  public String getCityName() { return text("city"); }
+  public int getDistance() { return distance; }
+  public String getEmail() { return text("email"); }
+  public LatLonPoint getEnter() { return optionalPoint("enter"); }
+  public LatLonPoint getExit() { return optionalPoint("exit"); }
 
-  public IndoorData j() {
+  public IndoorData getIndoorData() {
     JSONObject indoor = data.optJSONObject("indoor");
     return indoor == null ? new IndoorData("", 0, "") : new IndoorData(indoor.optString("poiId"), indoor.optInt("floor"), indoor.optString("floorName"));
   }
 
-  public LatLonPoint k() { return point; }
-  public String l() { return text("parking"); }
-  public String m() { return text("id"); }
-  public String n() { return text("postcode"); }
-  public String o() { return text("province"); }
-  public String p() { return text("address"); }
-  public String s() { return text("tel"); }
-  public String u() { return text("name"); }
-  public String v() { return text("typeCode"); }
-  public String w() { return text("type"); }
-  public String x() { return text("website"); }
+  public LatLonPoint getLatLonPoint() { return point; }
+  public String getParkingType() { return text("parking"); }
+  public String getPoiId() { return text("id"); }
+  public String getPostcode() { return text("postcode"); }
+  public String getProvinceName() { return text("province"); }
+  public String getSnippet() { return text("address"); }
+  public String getTel() { return text("tel"); }
+  public String getTitle() { return text("name"); }
+  public String getTypeCode() { return text("typeCode"); }
+  public String getTypeDes() { return text("type"); }
+  public String getWebsite() { return text("website"); }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class Inputtips {
   public interface InputtipsListener {
-    void onGetInputtips(List tips, int resultCode);
+    void onGetInputtips(List<Tip> tips, int resultCode);
   }
 
   private final InputtipsQuery query;

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (not served here): an input tip; e() poi id, d() name, c() district,
-// a() adcode, f() point, b() address.
+// Stand-in for the AMap search SDK (not served here): an input tip for a place; its district reads province,
+// city and district together.
 package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -12,10 +12,10 @@ public class Tip {
     this.place = place;
   }
 
-  public String a() { return place.a(); }
-  public String b() { return place.p(); }
-  public String c() { return (place.o().equals(place.e()) ? "" : place.o()) + place.e() + place.b(); }
-  public String d() { return place.u(); }
-  public String e() { return place.m(); }
-  public LatLonPoint f() { return place.k(); }
+  public String getAdcode() { return place.getAdCode(); }
+  public String getAddress() { return place.getSnippet(); }
+  public String getDistrict() { return (place.getProvinceName().equals(place.getCityName()) ? "" : place.getProvinceName()) + place.getCityName() + place.getAdName(); }
+  public String getName() { return place.getTitle(); }
+  public String getPoiID() { return place.getPoiId(); }
+  public LatLonPoint getPoint() { return place.getLatLonPoint(); }
 }

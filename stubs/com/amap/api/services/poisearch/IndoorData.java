@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (not served here): where a place lies indoors; c() the building's poi id,
-// a() the floor, b() the floor's name.
+// Stand-in for the AMap search SDK (not served here): where a place lies indoors: the building's poi id,
+// the floor and the floor's name.
 package com.amap.api.services.poisearch;
 
 public class IndoorData {
@@ -13,7 +13,7 @@ public class IndoorData {
     this.floorName = floorName;
   }
 
-  public int a() { return floor; }
-  public String b() { return floorName; }
-  public String c() { return poiId; }
+  public int getFloor() { return floor; }
+  public String getFloorName() { return floorName; }
+  public String getPoiId() { return poiId; }
 }

@@ -69,7 +69,7 @@ public class PoiSearch {
       for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
         LatLonPoint a = polygon.get(i);
         LatLonPoint b = polygon.get(j);
-        if ((a.a() > lat) != (b.a() > lat) && lng < (b.b() - a.b()) * (lat - a.a()) / (b.a() - a.a()) + a.b()) {
+        if ((a.getLatitude() > lat) != (b.getLatitude() > lat) && lng < (b.getLongitude() - a.getLongitude()) * (lat - a.getLatitude()) / (b.getLatitude() - a.getLatitude()) + a.getLongitude()) {
           inside = !inside;
         }
       }

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (not served here): a place along a route; b() id, d() name, c() point,
-// a() distance from the route's start in metres.
+// Stand-in for the AMap search SDK (not served here): a place along a route, with its distance from the
+// route's start in metres.
 package com.amap.api.services.routepoisearch;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -14,8 +14,8 @@ public class RoutePOIItem {
     this.distance = distance;
   }
 
-  public float a() { return distance; }
-  public String b() { return place.m(); }
-  public LatLonPoint c() { return place.k(); }
-  public String d() { return place.u(); }
+  public float getDistance() { return distance; }
+  public String getID() { return place.getPoiId(); }
+  public LatLonPoint getPoint() { return place.getLatLonPoint(); }
+  public String getTitle() { return place.getTitle(); }
 }

@@ -49,7 +49,7 @@ public class RoutePOISearch {
         found.add(new RoutePOIItem(new PoiItem(place, -1), (float) PlaceData.distance(query.from, place)));
       }
     }
-    found.sort(Comparator.comparingDouble(RoutePOIItem::a));
+    found.sort(Comparator.comparingDouble(RoutePOIItem::getDistance));
     PlaceData.answer(() -> listener.onRoutePoiSearched(new RoutePOISearchResult(found), PlaceData.SUCCESS));
   }
 
@@ -57,11 +57,11 @@ public class RoutePOISearch {
   double distanceToRoute(JSONObject place) {
     LatLonPoint a = query.from;
     double metresPerLat = 111320;
-    double metresPerLng = 111320 * Math.cos(Math.toRadians(a.a()));
-    double bx = (query.to.b() - a.b()) * metresPerLng;
-    double by = (query.to.a() - a.a()) * metresPerLat;
-    double px = (place.optDouble("lng") - a.b()) * metresPerLng;
-    double py = (place.optDouble("lat") - a.a()) * metresPerLat;
+    double metresPerLng = 111320 * Math.cos(Math.toRadians(a.getLatitude()));
+    double bx = (query.to.getLongitude() - a.getLongitude()) * metresPerLng;
+    double by = (query.to.getLatitude() - a.getLatitude()) * metresPerLat;
+    double px = (place.optDouble("lng") - a.getLongitude()) * metresPerLng;
+    double py = (place.optDouble("lat") - a.getLatitude()) * metresPerLat;
     double length2 = bx * bx + by * by;
     double t = length2 == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / length2));
     return Math.hypot(px - t * bx, py - t * by);
