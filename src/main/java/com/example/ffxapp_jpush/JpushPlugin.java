@@ -3,6 +3,7 @@ package com.example.ffxapp_jpush;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -16,7 +17,6 @@ import kotlin.jvm.internal.Intrinsics;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
@@ -105,13 +105,12 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
     Context context = appContext;
     if (context == null) {
       Intrinsics.throwUninitializedPropertyAccessException("appContext");
-      context = null;
     }
     // Read before the version check so that on Android 13+ an app already allowed is answered
     // without a prompt.
     boolean notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
     // Before Android 13 no runtime permission exists, so report the current state
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       if (pendingResult != null) {
         String status = notificationsEnabled ? "authorized" : "denied";
         pendingResult.success(status);
@@ -162,47 +161,19 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
     Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
     Context applicationContext = flutterPluginBinding.getApplicationContext();
-    Intrinsics.checkNotNullExpressionValue(applicationContext, "flutterPluginBinding.applicationContext");
     this.appContext = applicationContext;
-    // Mode 0 is Context.MODE_PRIVATE.
-    SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("ffxapp_jpush_prefs", 0);
-    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "appContext.getSharedPref\u2026ME, Context.MODE_PRIVATE)");
+    SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("ffxapp_jpush_prefs", Context.MODE_PRIVATE);
     this.prefs = sharedPreferences;
     // Published only after appContext and prefs are set, so code reaching the plugin through
     // instance finds them ready. The field is volatile so other threads see the latest plugin.
     this.instance = this;
-    BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
-    this.methodChannel = new MethodChannel(binaryMessenger, "ffxapp_jpush");
-    Object companion = JPushFlutterPlugin.Companion;
-    Context context = this.appContext;
-    SharedPreferences preferences = null;
-    if (context == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("appContext");
-      context = null;
-    }
-    SharedPreferences prefs = this.prefs;
-    if (prefs == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("prefs");
-    } else {
-      preferences = prefs;
-    }
+    this.methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush");
     // Built after prefs so the handler shares the same preferences file.
-    this.methodHandler = new JPushFlutterPlugin(context, preferences);
-    MethodChannel channel = this.methodChannel;
-    if (channel == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
-      channel = null;
-    }
-    JPushFlutterPlugin jPushFlutterPlugin = this.methodHandler;
-    if (jPushFlutterPlugin == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("methodHandlerImpl");
-      jPushFlutterPlugin = null;
-    }
-    channel.setMethodCallHandler(jPushFlutterPlugin);
-    BinaryMessenger receivedMessenger = flutterPluginBinding.getBinaryMessenger();
+    this.methodHandler = new JPushFlutterPlugin(applicationContext, sharedPreferences);
+    this.methodChannel.setMethodCallHandler(this.methodHandler);
     // Each stream keeps its sink both here and in PushEventDispatcher; onCancel clears both so
     // events stop going to a closed stream.
-    new EventChannel(receivedMessenger, "ffxapp_jpush/events/notification_received").setStreamHandler(new EventChannel.StreamHandler() {
+    new EventChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush/events/notification_received").setStreamHandler(new EventChannel.StreamHandler() {
       @Override
       public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         JpushPlugin.setNotificationReceivedSink(JpushPlugin.this, eventSink);
@@ -215,8 +186,7 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
         PushEventDispatcher.INSTANCE.setMessageSink(null);
       }
     });
-    BinaryMessenger operationMessenger = flutterPluginBinding.getBinaryMessenger();
-    new EventChannel(operationMessenger, "ffxapp_jpush/events/operation_result").setStreamHandler(new EventChannel.StreamHandler() {
+    new EventChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush/events/operation_result").setStreamHandler(new EventChannel.StreamHandler() {
       @Override
       public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         JpushPlugin.setOperationResultSink(JpushPlugin.this, eventSink);
@@ -229,8 +199,7 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
         PushEventDispatcher.INSTANCE.setOperationResultSink(null);
       }
     });
-    BinaryMessenger openedMessenger = flutterPluginBinding.getBinaryMessenger();
-    new EventChannel(openedMessenger, "ffxapp_jpush/events/notification_opened").setStreamHandler(new EventChannel.StreamHandler() {
+    new EventChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush/events/notification_opened").setStreamHandler(new EventChannel.StreamHandler() {
       @Override
       public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         JpushPlugin.setNotificationOpenedSink(JpushPlugin.this, eventSink);
@@ -243,8 +212,7 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
         PushEventDispatcher.INSTANCE.setNotificationOpenedSink(null);
       }
     });
-    BinaryMessenger customMessenger = flutterPluginBinding.getBinaryMessenger();
-    new EventChannel(customMessenger, "ffxapp_jpush/events/custom_message").setStreamHandler(new EventChannel.StreamHandler() {
+    new EventChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush/events/custom_message").setStreamHandler(new EventChannel.StreamHandler() {
       @Override
       public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         JpushPlugin.setCustomMessageSink(JpushPlugin.this, eventSink);
@@ -257,8 +225,7 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
         PushEventDispatcher.INSTANCE.setCustomMessageSink(null);
       }
     });
-    BinaryMessenger connectionMessenger = flutterPluginBinding.getBinaryMessenger();
-    new EventChannel(connectionMessenger, "ffxapp_jpush/events/connection_changed").setStreamHandler(new EventChannel.StreamHandler() {
+    new EventChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush/events/connection_changed").setStreamHandler(new EventChannel.StreamHandler() {
       @Override
       public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         JpushPlugin.setConnectionSink(JpushPlugin.this, eventSink);
@@ -271,8 +238,7 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
         PushEventDispatcher.INSTANCE.setConnectionSink(null);
       }
     });
-    BinaryMessenger authorizationMessenger = flutterPluginBinding.getBinaryMessenger();
-    new EventChannel(authorizationMessenger, "ffxapp_jpush/events/authorization_changed").setStreamHandler(new EventChannel.StreamHandler() {
+    new EventChannel(flutterPluginBinding.getBinaryMessenger(), "ffxapp_jpush/events/authorization_changed").setStreamHandler(new EventChannel.StreamHandler() {
       @Override
       public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         JpushPlugin.setAuthorizationSink(JpushPlugin.this, eventSink);
@@ -314,7 +280,6 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
     MethodChannel channel = this.methodChannel;
     if (channel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
-      channel = null;
     }
     // No further calls reach methodHandler once the engine is gone.
     channel.setMethodCallHandler(null);
@@ -350,10 +315,9 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
       return false;
     }
     String status;
-    if (Build.VERSION.SDK_INT >= 33) {
-      // An empty array, as when the request is interrupted, counts as denied; 0 is
-      // PackageManager.PERMISSION_GRANTED.
-      if ((!(grantResults.length == 0) && grantResults[0] == 0)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      // An empty array, as when the request is interrupted, counts as denied.
+      if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         granted = true;
       }
       status = granted ? "authorized" : "denied";
@@ -362,7 +326,6 @@ public final class JpushPlugin implements FlutterPlugin, ActivityAware, PluginRe
       Context context = this.appContext;
       if (context == null) {
         Intrinsics.throwUninitializedPropertyAccessException("appContext");
-        context = null;
       }
       status = NotificationManagerCompat.from(context).areNotificationsEnabled() ? "authorized" : "denied";
     }
