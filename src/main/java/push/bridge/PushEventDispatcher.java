@@ -37,41 +37,41 @@ public final class PushEventDispatcher {
      */
     public static int nextOperationId = 1000;
 
-    public static final void postConnected$lambda$1(boolean connected) {
+    public static final void sendConnected(boolean connected) {
         // The sink is read once so the null check and the call use the same value.
         EventChannel.EventSink eventSink = connectionSink;
         if (eventSink != null) {
-            eventSink.success(MapsKt.mapOf(TuplesKt.to("connected", Boolean.valueOf(connected))));
+            eventSink.success(MapsKt.mapOf(TuplesKt.to("connected", connected)));
         }
     }
 
-    public static final void postCustomMessage$lambda$2(Map payload) {
+    public static final void sendCustomMessage(Map payload) {
         EventChannel.EventSink eventSink = customMessageSink;
         if (eventSink != null) {
             eventSink.success(payload);
         }
     }
 
-    public static final void postMessage$lambda$4(Map payload) {
+    public static final void sendMessage(Map payload) {
         EventChannel.EventSink eventSink = messageSink;
         if (eventSink != null) {
             eventSink.success(payload);
         }
     }
 
-    public static final void postNotificationOpened$lambda$3$lambda$0(EventChannel.EventSink eventSink, Map payload) {
+    public static final void sendNotificationOpened(EventChannel.EventSink eventSink, Map payload) {
         Log.d("log_jpush", "Notification opened event sent to Flutter");
         eventSink.success(payload);
     }
 
-    public static final void postOperationResult$lambda$5(HashMap result) {
+    public static final void sendOperationResult(HashMap result) {
         EventChannel.EventSink eventSink = operationResultSink;
         if (eventSink != null) {
             eventSink.success(result);
         }
     }
 
-    public static final void postStatus$lambda$0(String status) {
+    public static final void sendStatus(String status) {
         EventChannel.EventSink eventSink = statusSink;
         if (eventSink != null) {
             eventSink.success(MapsKt.mapOf(TuplesKt.to("status", status)));
@@ -84,7 +84,7 @@ public final class PushEventDispatcher {
     public final synchronized int addPendingOperation(String operationType) {
         int operationId = nextOperationId;
         nextOperationId = operationId + 1;
-        pendingOperations.put(Integer.valueOf(operationId), operationType);
+        pendingOperations.put(operationId, operationType);
         return operationId;
     }
 
@@ -92,7 +92,7 @@ public final class PushEventDispatcher {
      * Returns null for an unknown or already removed id.
      */
     public final synchronized String removePendingOperation(int operationId) {
-        return (String) pendingOperations.remove(Integer.valueOf(operationId));
+        return (String) pendingOperations.remove(operationId);
     }
 
     public final void setConnectionSink(EventChannel.EventSink eventSink) {
@@ -120,15 +120,15 @@ public final class PushEventDispatcher {
     }
 
     public final void postConnected(boolean connected) {
-        mainHandler.post(() -> postConnected$lambda$1(connected));
+        mainHandler.post(() -> sendConnected(connected));
     }
 
     public final void postCustomMessage(Map<String, Object> payload) {
-        mainHandler.post(() -> postCustomMessage$lambda$2(payload));
+        mainHandler.post(() -> sendCustomMessage(payload));
     }
 
     public final void postMessage(Map<String, Object> payload) {
-        mainHandler.post(() -> postMessage$lambda$4(payload));
+        mainHandler.post(() -> sendMessage(payload));
     }
 
     public final void postNotificationOpened(Map<String, Object> payload) {
@@ -137,22 +137,22 @@ public final class PushEventDispatcher {
         // moment, the event is logged and dropped.
         EventChannel.EventSink eventSink = notificationOpenedSink;
         if (eventSink != null) {
-            mainHandler.post(() -> postNotificationOpened$lambda$3$lambda$0(eventSink, payload));
+            mainHandler.post(() -> sendNotificationOpened(eventSink, payload));
         } else {
             Log.d("log_jpush", "Warning: No notification opened sink available");
         }
     }
 
     public final void postOperationResult(String type, int code, Map<String, Object> args) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("type", type);
-        hashMap.put("code", Integer.valueOf(code));
+        HashMap<String, Object> event = new HashMap<>();
+        event.put("type", type);
+        event.put("code", code);
         // Entries in args named "type" or "code" overwrite the two values above.
-        hashMap.putAll(args);
-        mainHandler.post(() -> postOperationResult$lambda$5(hashMap));
+        event.putAll(args);
+        mainHandler.post(() -> sendOperationResult(event));
     }
 
     public final void postStatus(String status) {
-        mainHandler.post(() -> postStatus$lambda$0(status));
+        mainHandler.post(() -> sendStatus(status));
     }
 }
