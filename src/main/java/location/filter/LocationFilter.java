@@ -23,16 +23,15 @@ public final class LocationFilter {
         }
         // Time since the previous call, taken before the stamp is updated. A gap over 5 s passes
         // the fix through and leaves lastLocation unchanged.
-        long currentTimeMillis = LocationUtils.currentTimeMillis() - this.lastLocationTime;
+        long sinceLastCall = LocationUtils.currentTimeMillis() - this.lastLocationTime;
         this.lastLocationTime = LocationUtils.currentTimeMillis();
-        if (currentTimeMillis > 5000) {
+        if (sinceLastCall > 5000) {
             return aMapLocation;
         }
-        AMapLocation aMapLocation2 = this.lastLocation;
-        if (aMapLocation2 == null) {
+        if (this.lastLocation == null) {
             this.lastLocation = aMapLocation;
             return aMapLocation;
-        } else if (1 != aMapLocation2.getLocationType() && !"gps".equalsIgnoreCase(this.lastLocation.getProvider())) {
+        } else if (1 != this.lastLocation.getLocationType() && !"gps".equalsIgnoreCase(this.lastLocation.getProvider())) {
             this.lastLocation = aMapLocation;
             return aMapLocation;
         } else if (this.lastLocation.getLatitude() == aMapLocation.getLatitude() && this.lastLocation.getLongitude() == aMapLocation.getLongitude()) {
@@ -40,17 +39,17 @@ public final class LocationFilter {
             return aMapLocation;
         } else {
             // Fixes more than 30 s apart are not compared, so the new one is accepted.
-            long abs = Math.abs(aMapLocation.getTime() - this.lastLocation.getTime());
-            if (30000 < abs) {
+            long timeApart = Math.abs(aMapLocation.getTime() - this.lastLocation.getTime());
+            if (30000 < timeApart) {
                 this.lastLocation = aMapLocation;
                 return aMapLocation;
             }
             // Average of the two speeds times the elapsed seconds gives metres. Example: speeds 10
-            // and 20, abs 4000 ms gives 30*4000/2000 = 60 m. With accuracies 20 and 30, the limit
+            // and 20, timeApart 4000 ms gives 30*4000/2000 = 60 m. With accuracies 20 and 30, the limit
             // is 100 + 60 + 3000 = 3160 m.
-            float speed = ((this.lastLocation.getSpeed() + aMapLocation.getSpeed()) * ((float) abs)) / 2000.0f;
+            float travelled = ((this.lastLocation.getSpeed() + aMapLocation.getSpeed()) * ((float) timeApart)) / 2000.0f;
             // Reject a jump farther than speed, accuracy and a fixed margin can explain
-            if (LocationUtils.distance(aMapLocation, this.lastLocation) > ((this.lastLocation.getAccuracy() + aMapLocation.getAccuracy()) * 2.0f) + speed + 3000.0f) {
+            if (LocationUtils.distance(aMapLocation, this.lastLocation) > ((this.lastLocation.getAccuracy() + aMapLocation.getAccuracy()) * 2.0f) + travelled + 3000.0f) {
                 // Returns the previous fix and keeps it stored, so the next fix is compared with
                 // it again.
                 return this.lastLocation;
@@ -93,33 +92,33 @@ public final class LocationFilter {
                 // type.
                 this.defaultLocationType = aps.getLocationType();
                 float distance = LocationUtils.distance(aps, this.lastApsLocation);
-                float accuracy = this.lastApsLocation.getAccuracy();
-                float accuracy2 = aps.getAccuracy();
-                float accuracyDelta = accuracy2 - accuracy;
+                float lastAccuracy = this.lastApsLocation.getAccuracy();
+                float newAccuracy = aps.getAccuracy();
+                float accuracyDelta = newAccuracy - lastAccuracy;
                 long currentTimeMillis = LocationUtils.currentTimeMillis();
                 long sinceLastAccept = currentTimeMillis - this.lastApsAcceptTime;
                 // The new fix goes to the 30 s hold below if it dropped from ≤100 to >299, or if
                 // both fixes are >299.
-                boolean degradedFromGood = accuracy <= 100.0f && accuracy2 > 299.0f;
-                if (!degradedFromGood && (!(accuracy > 299.0f) || !(accuracy2 > 299.0f))) {
+                boolean degradedFromGood = lastAccuracy <= 100.0f && newAccuracy > 299.0f;
+                if (!degradedFromGood && (!(lastAccuracy > 299.0f) || !(newAccuracy > 299.0f))) {
                     // A jump from >299 to <100 is accepted at once and cancels any pending hold.
-                    if (accuracy2 < 100.0f && accuracy > 299.0f) {
+                    if (newAccuracy < 100.0f && lastAccuracy > 299.0f) {
                         this.lastApsAcceptTime = currentTimeMillis;
                         this.lastApsLocation = aps;
                         this.pendingSwitchTime = 0L;
                         return aps;
                     }
-                    if (accuracy2 <= 299.0f) {
+                    if (newAccuracy <= 299.0f) {
                         this.pendingSwitchTime = 0L;
                     }
                     // A move of 0.1 to 10 m is treated as jitter. The new fix wins only if
                     // accuracy improves by over 300 and at least halves. Example: 400 → 50 is
                     // accepted; 700 → 380 (ratio 1.84) is not.
-                    if (distance < 10.0f && distance > 0.1d && accuracy2 > 5.0f) {
+                    if (distance < 10.0f && distance > 0.1d && newAccuracy > 5.0f) {
                         if (accuracyDelta >= -300.0f) {
                             this.lastApsLocation = applyLocationType(this.lastApsLocation);
                             return this.lastApsLocation;
-                        } else if (accuracy / accuracy2 >= 2.0f) {
+                        } else if (lastAccuracy / newAccuracy >= 2.0f) {
                             this.lastApsAcceptTime = currentTimeMillis;
                             this.lastApsLocation = aps;
                             return aps;
