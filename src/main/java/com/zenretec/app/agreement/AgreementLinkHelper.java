@@ -1,7 +1,9 @@
 package com.zenretec.app.agreement;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
@@ -30,8 +32,8 @@ public final class AgreementLinkHelper {
    }
 
    public final void linkifyText(TextView textView, String fullText, String appKey, Context context) {
-      // 0 is transparent, so a pressed link gets no highlight box.
-      textView.setHighlightColor(0);
+      // A pressed link gets no highlight box.
+      textView.setHighlightColor(Color.TRANSPARENT);
       SpannableString spannable = new SpannableString(fullText);
 
       for (Pair<String, String> policy : policies) {
@@ -43,8 +45,8 @@ public final class AgreementLinkHelper {
          if (start >= 0) {
             // Example: "《隐私政策》" is 6 chars, so a match at 10 spans [10, 16).
             int end = label.length() + start;
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge stays outside the link.
-            spannable.setSpan(new TextLinkSpan(context, appKey, type), start, end, 33);
+            // Text inserted at either edge stays outside the link.
+            spannable.setSpan(new TextLinkSpan(context, appKey, type), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          }
       }
 
@@ -65,7 +67,7 @@ public final class AgreementLinkHelper {
          if (index >= 0) {
             int start = index + offset;
             int end = label.length() + start;
-            spannableString.setSpan(new SpannableLinkSpan(context, appKey, type), start, end, 33);
+            spannableString.setSpan(new SpannableLinkSpan(context, appKey, type), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          }
       }
 

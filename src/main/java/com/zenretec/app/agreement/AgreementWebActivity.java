@@ -3,6 +3,7 @@ package com.zenretec.app.agreement;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,10 +11,10 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -45,18 +46,12 @@ public final class AgreementWebActivity extends AppCompatActivity {
    public boolean loadFailed;
 
    public final void bindViews() {
-      View view = this.findViewById(R.id.webView);
-      this.webView = (WebView)view;
-      view = this.findViewById(R.id.progressBar);
-      this.progressBar = (ProgressBar)view;
-      view = this.findViewById(R.id.errorView);
-      this.errorView = view;
-      view = this.findViewById(R.id.errorText);
-      this.errorText = (TextView)view;
-      view = this.findViewById(R.id.retryButton);
-      this.retryButton = (Button)view;
-      view = this.findViewById(R.id.titleText);
-      this.titleText = (TextView)view;
+      this.webView = this.findViewById(R.id.webView);
+      this.progressBar = this.findViewById(R.id.progressBar);
+      this.errorView = this.findViewById(R.id.errorView);
+      this.errorText = this.findViewById(R.id.errorText);
+      this.retryButton = this.findViewById(R.id.retryButton);
+      this.titleText = this.findViewById(R.id.titleText);
       this.titleText.setText(this.defaultTitle);
       this.retryButton.setOnClickListener(button -> this.loadContent());
    }
@@ -68,7 +63,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
    public final void loadContent() {
       if (this.url.length() > 0) {
          this.webView.loadUrl(this.url);
-         this.errorView.setVisibility(8);
+         this.errorView.setVisibility(View.GONE);
       } else {
          this.loadFailed = true;
          this.showErrorMessage("无效的协议链接");
@@ -81,14 +76,14 @@ public final class AgreementWebActivity extends AppCompatActivity {
       WebView webView = this.webView;
       webView.getSettings().setJavaScriptEnabled(true);
       webView.getSettings().setDomStorageEnabled(true);
-      // -1 is WebSettings.LOAD_DEFAULT: use the cache according to the HTTP headers.
-      webView.getSettings().setCacheMode(-1);
+      // Use the cache according to the HTTP headers.
+      webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
       webView.setWebViewClient(new WebViewClient() {
          @Override
          public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            AgreementWebActivity.this.progressBar.setVisibility(0);
-            AgreementWebActivity.this.errorView.setVisibility(8);
+            AgreementWebActivity.this.progressBar.setVisibility(View.VISIBLE);
+            AgreementWebActivity.this.errorView.setVisibility(View.GONE);
             // Cleared on every page start, so a retry or reload after a failure gets normal title
             // handling again.
             AgreementWebActivity.this.loadFailed = false;
@@ -98,7 +93,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
          @Override
          public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            AgreementWebActivity.this.progressBar.setVisibility(8);
+            AgreementWebActivity.this.progressBar.setVisibility(View.GONE);
             // An error callback can arrive before onPageFinished. Skipping the title update keeps
             // the failure title visible.
             if (!AgreementWebActivity.this.loadFailed) {
@@ -173,8 +168,8 @@ public final class AgreementWebActivity extends AppCompatActivity {
 
    public final void showErrorMessage(String message) {
       this.errorText.setText(message);
-      this.errorView.setVisibility(0);
-      this.progressBar.setVisibility(8);
+      this.errorView.setVisibility(View.VISIBLE);
+      this.progressBar.setVisibility(View.GONE);
    }
 
    @Override
@@ -186,50 +181,26 @@ public final class AgreementWebActivity extends AppCompatActivity {
          actionBar.hide();
       }
 
-      // -1 is 0xFFFFFFFF, opaque white.
-      this.getWindow().setStatusBarColor(-1);
+      this.getWindow().setStatusBarColor(Color.WHITE);
       // Dark status bar icons on the white status bar
-      this.getWindow().getDecorView().setSystemUiVisibility(8192);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       // A missing extra becomes "", which loadContent reports as an invalid link.
-      String urlExtra = this.getIntent().getStringExtra("extra_url");
-      String url = urlExtra;
-      if (urlExtra == null) {
-         url = "";
-      }
-
-      this.url = url;
-      String typeExtra = this.getIntent().getStringExtra("extra_type");
-      String type = typeExtra;
-      if (typeExtra == null) {
-         type = "";
-      }
+      String url = this.getIntent().getStringExtra("extra_url");
+      this.url = url != null ? url : "";
+      String type = this.getIntent().getStringExtra("extra_type");
 
       String title;
-      // Each case label is String.hashCode of one type name, and the equals check rules out
-      // collisions. An unknown or empty type gets the generic title. The names must match those in
+      // An unknown or missing type gets the generic title. The names must match those in
       // AgreementLinkHelper.policies.
-      switch(type.hashCode()) {
-      case -84851122:
-         if (type.equals("register_policy")) {
-            title = "服务协议";
-            break;
-         }
-
-         title = "协议详情";
+      switch (type != null ? type : "") {
+      case "register_policy":
+         title = "服务协议";
          break;
-      case 926873033:
-         if (type.equals("privacy_policy")) {
-            title = "隐私政策";
-         } else {
-            title = "协议详情";
-         }
+      case "privacy_policy":
+         title = "隐私政策";
          break;
-      case 1565179011:
-         if (type.equals("third_party_policy")) {
-            title = "第三方应用接入服务协议";
-         } else {
-            title = "协议详情";
-         }
+      case "third_party_policy":
+         title = "第三方应用接入服务协议";
          break;
       default:
          title = "协议详情";
@@ -240,7 +211,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
       // errorView and titleText.
       this.bindViews();
       this.setupWebView();
-      ((ImageButton)this.findViewById(R.id.backButton)).setOnClickListener(view -> {
+      this.findViewById(R.id.backButton).setOnClickListener(view -> {
          // Steps back through WebView history first, and closes the screen only at the first page.
          if (this.webView.canGoBack()) {
             this.webView.goBack();
@@ -248,7 +219,7 @@ public final class AgreementWebActivity extends AppCompatActivity {
             this.finish();
          }
       });
-      ((ImageButton)this.findViewById(R.id.refreshButton)).setOnClickListener(view -> this.webView.reload());
+      this.findViewById(R.id.refreshButton).setOnClickListener(view -> this.webView.reload());
    }
 
    @Override
