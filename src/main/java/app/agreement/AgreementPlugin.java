@@ -187,7 +187,7 @@ public final class AgreementPlugin implements FlutterPlugin, MethodChannel.Metho
         public void onAgreementResult(boolean isAccepted) {
             if (isAccepted) {
                 // Mask 1 drops the null and stores version "1.0".
-                AgreementStore.saveAcceptance$default(store, null, 1, null);
+                AgreementStore.saveAcceptanceWithDefaults(store, null, 1, null);
                 result.success(true);
             } else {
                 // 拒绝后再次显示协议弹窗
@@ -218,7 +218,7 @@ public final class AgreementPlugin implements FlutterPlugin, MethodChannel.Metho
             if (isAccepted) {
                 // Only acceptance is saved. A refusal leaves the stored status unchanged but is
                 // still reported.
-                AgreementStore.saveAcceptance$default(store, null, 1, null);
+                AgreementStore.saveAcceptanceWithDefaults(store, null, 1, null);
             }
             result.success(isAccepted);
         }
@@ -244,7 +244,7 @@ public final class AgreementPlugin implements FlutterPlugin, MethodChannel.Metho
             if (isAccepted) {
                 // Acceptance of a change overwrites the stored version with "1.0", just as a first
                 // acceptance does.
-                AgreementStore.saveAcceptance$default(store, null, 1, null);
+                AgreementStore.saveAcceptanceWithDefaults(store, null, 1, null);
                 result.success(true);
             } else {
                 result.success(false);

@@ -65,7 +65,7 @@ public final class AgreementStore {
      * Bit 1 of mask means the version was omitted. For example, mask 1 saves "1.0" even if version
      * is "2.0".
      */
-    public static void saveAcceptance$default(AgreementStore store, String version, int mask, Object marker) {
+    public static void saveAcceptanceWithDefaults(AgreementStore store, String version, int mask, Object marker) {
         // 未指定版本时使用默认版本"1.0"
         store.saveAcceptance((mask & 1) != 0 ? "1.0" : version);
     }
