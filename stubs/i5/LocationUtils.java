@@ -3,7 +3,7 @@
 package i5;
 
 import com.amap.api.location.AMapLocation;
-import com.autonavi.aps.amapapi.model.a_2;
+import com.autonavi.aps.amapapi.model.a;
 
 public class LocationUtils {
   /** A fix without an error, with coordinates on the earth and not both zero. */
@@ -13,7 +13,7 @@ public class LocationUtils {
         && (location.getLatitude() != 0 || location.getLongitude() != 0);
   }
 
-  public static boolean isValid(a_2 location) {
+  public static boolean isValid(a location) {
     return isValidLocation(location);
   }
 

@@ -11,7 +11,7 @@ public final class LocationFilter {
     public long lastLocationTime;
     public long lastUpdateTime;
     public AMapLocation lastLocation = null;
-    public com.autonavi.aps.amapapi.model.a_2 lastApsLocation = null;
+    public com.autonavi.aps.amapapi.model.a lastApsLocation = null;
     public long lastApsAcceptTime = 0;
     public long pendingSwitchTime = 0;
     public boolean correctionEnabled = true;
@@ -59,7 +59,7 @@ public final class LocationFilter {
         }
     }
 
-    public final com.autonavi.aps.amapapi.model.a_2 filterApsLocation(com.autonavi.aps.amapapi.model.a_2 aps) {
+    public final com.autonavi.aps.amapapi.model.a filterApsLocation(com.autonavi.aps.amapapi.model.a aps) {
         // After more than 30 s without a call, the fix is accepted without checks.
         // lastApsAcceptTime is not updated here.
         if (LocationUtils.currentTimeMillis() - this.lastUpdateTime > 30000) {
@@ -176,7 +176,7 @@ public final class LocationFilter {
      * becomes defaultLocationType. Inside the window, types 5 and 6 become 4, and other types are
      * kept.
      */
-    public final com.autonavi.aps.amapapi.model.a_2 applyLocationType(com.autonavi.aps.amapapi.model.a_2 apsLocation) {
+    public final com.autonavi.aps.amapapi.model.a applyLocationType(com.autonavi.aps.amapapi.model.a apsLocation) {
         if (!LocationUtils.isValid(apsLocation)) {
             return apsLocation;
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.amap.api.location.AMapLocation;
-import com.autonavi.aps.amapapi.model.a_2;
+import com.autonavi.aps.amapapi.model.a;
 
 import i5.LocationUtils;
 
@@ -37,8 +37,8 @@ public class LocationFilterTest {
     return fix;
   }
 
-  static a_2 aps(String provider, double latitude, float accuracy, int type) {
-    a_2 fix = fix(new a_2(provider), latitude, 116.3975, accuracy, LocationUtils.currentTimeMillis());
+  static a aps(String provider, double latitude, float accuracy, int type) {
+    a fix = fix(new a(provider), latitude, 116.3975, accuracy, LocationUtils.currentTimeMillis());
     fix.setLocationType(type);
     return fix;
   }
@@ -77,32 +77,32 @@ public class LocationFilterTest {
   @Test
   public void holdsPoorAccuracyForThirtySeconds() {
     pass(31);
-    a_2 good = aps("network", 39.9087, 50, 5);
+    a good = aps("network", 39.9087, 50, 5);
     assertSame(good, filter.filterApsLocation(good));
-    a_2 poor = aps("network", 39.9187, 400, 6);
+    a poor = aps("network", 39.9187, 400, 6);
     assertSame(good, filter.filterApsLocation(poor));
     pass(20);
     assertSame(good, filter.filterApsLocation(aps("network", 39.9187, 400, 6)));
     pass(11);
-    a_2 persisted = aps("network", 39.9187, 400, 6);
+    a persisted = aps("network", 39.9187, 400, 6);
     assertSame(persisted, filter.filterApsLocation(persisted));
 
-    a_2 better = aps("network", 39.9188, 40, 5);
+    a better = aps("network", 39.9188, 40, 5);
     assertSame(better, filter.filterApsLocation(better));
-    a_2 gpsFix = aps("gps", 39.95, 900, 1);
+    a gpsFix = aps("gps", 39.95, 900, 1);
     assertSame(gpsFix, filter.filterApsLocation(gpsFix));
   }
 
   @Test
   public void jitterKeepsTheFixUnlessAccuracyHalvesByOverThreeHundred() {
     pass(31);
-    a_2 coarse = aps("network", 39.9087, 700, 6);
+    a coarse = aps("network", 39.9087, 700, 6);
     filter.filterApsLocation(coarse);
-    a_2 slightlyBetter = aps("network", 39.90875, 380, 6);
+    a slightlyBetter = aps("network", 39.90875, 380, 6);
     assertSame(coarse, filter.filterApsLocation(slightlyBetter));
-    a_2 muchBetter = aps("network", 39.90875, 50, 5);
+    a muchBetter = aps("network", 39.90875, 50, 5);
     assertSame(muchBetter, filter.filterApsLocation(muchBetter));
-    a_2 otherFloor = aps("network", 39.90875, 50, 5);
+    a otherFloor = aps("network", 39.90875, 50, 5);
     otherFloor.setFloor(3);
     otherFloor.setTime(otherFloor.getTime() + 1);
     assertSame(otherFloor, filter.filterApsLocation(otherFloor));
@@ -111,11 +111,11 @@ public class LocationFilterTest {
   @Test
   public void locationTypeInsideAndOutsideTheWindow() {
     filter.defaultLocationType = 5;
-    a_2 recent = aps("network", 39.9, 30, 6);
+    a recent = aps("network", 39.9, 30, 6);
     assertEquals(4, filter.applyLocationType(recent).getLocationType());
-    a_2 kept = aps("network", 39.9, 30, 1);
+    a kept = aps("network", 39.9, 30, 1);
     assertEquals(1, filter.applyLocationType(kept).getLocationType());
-    a_2 old = aps("network", 39.9, 30, 6);
+    a old = aps("network", 39.9, 30, 6);
     pass(31);
     assertEquals(5, filter.applyLocationType(old).getLocationType());
     filter.setCorrectionEnabled(false);

@@ -4,11 +4,11 @@ package com.autonavi.aps.amapapi.model;
 
 import com.amap.api.location.AMapLocation;
 
-public class a_2 extends AMapLocation {
+public class a extends AMapLocation {
   private String buildingId;
   private int floor;
 
-  public a_2(String provider) {
+  public a(String provider) {
     super(provider);
   }
 
