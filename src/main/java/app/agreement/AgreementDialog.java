@@ -2,6 +2,7 @@ package app.agreement;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -67,7 +68,7 @@ public final class AgreementDialog extends Dialog {
         SpannableString text = new SpannableString(intro + body);
         AgreementLinkHelper.INSTANCE.applyLinks(text, body, intro.length(), appKey, getContext());
         TextView contentText = findViewById(R.id.contentText);
-        contentText.setHighlightColor(0);
+        contentText.setHighlightColor(Color.TRANSPARENT);
         contentText.setText(text);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
